@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraft.core;
+
+public enum Direction {
+    ;
+    public static enum Axis { }
+    public static enum Plane { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraft.world;
+
+public class BossEvent {
+    public static enum BossBarColor { }
+    public static enum BossBarOverlay { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraft.world.level;
+
+public class ClipContext {
+    public static enum Block { }
+    public static enum Fluid { }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraft.world.level;
+
+public class GameRules {
+    public static class BooleanValue { }
+    public static enum Category { }
+    public static class IntegerValue { }
+    public static class Key<T> { }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraft.world.level.levelgen.structure;
+
+public class Structure {
+    public static class GenerationContext { }
+    public static class GenerationStub { }
+    public static class StructureSettings { }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraftforge.client.event;
+
+public class RenderPlayerEvent {
+    public static class Post { }
+    public static class Pre { }
+}

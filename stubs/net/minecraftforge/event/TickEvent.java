@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraftforge.event;
+
+public class TickEvent {
+    public static class ClientTickEvent { }
+    public static enum Phase { }
+    public static class PlayerTickEvent { }
+    public static class ServerTickEvent { }
+}

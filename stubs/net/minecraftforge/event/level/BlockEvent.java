@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraftforge.event.level;
+
+public class BlockEvent {
+    public static class BreakEvent { }
+    public static class EntityPlaceEvent { }
+}

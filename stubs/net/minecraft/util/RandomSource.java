@@ -1,5 +1,20 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.util;
 
+import java.util.Random;
+
 public class RandomSource {
+    private final Random random;
+
+    private RandomSource(Random random) { this.random = random; }
+
+    public static RandomSource m_216327_() { return new RandomSource(new Random()); }
+    public static RandomSource m_216335_(long seed) { return new RandomSource(new Random(seed)); }
+
+    public int m_188503_(int bound) { return random.nextInt(bound); }
+    public long m_188505_() { return random.nextLong(); }
+    public boolean m_188499_() { return random.nextBoolean(); }
+    public float m_188501_() { return random.nextFloat(); }
+    public double m_188500_() { return random.nextDouble(); }
+    public double m_188583_() { return random.nextGaussian(); }
 }

@@ -2,5 +2,5 @@
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
-    public static enum Type { }
+    public enum Type { KEYSYM }
 }

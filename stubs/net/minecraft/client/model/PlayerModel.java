@@ -1,5 +1,14 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.client.model;
 
-public class PlayerModel<T> {
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.world.entity.LivingEntity;
+
+public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
+    public final boolean slim;
+
+    public PlayerModel(ModelPart root, boolean slim) {
+        super(root);
+        this.slim = slim;
+    }
 }

@@ -1,5 +1,107 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.server.level;
 
-public class ServerPlayer {
+import java.util.*;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.GlobalPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.PortalInfo;
+import net.minecraftforge.common.util.ITeleporter;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+    public final ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
+    private final PlayerAdvancements advancements = new PlayerAdvancements();
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
+    private BlockPos respawnPos;
+    private GlobalPos lastDeath;
+    private final Set<Entity> tracked = new HashSet<>();
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
+        super(level, name);
+        this.f_8924_ = server;
+    }
+
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+    public PlayerAdvancements m_8960_() { return advancements; }
+    public BlockPos m_8961_() { return respawnPos; }
+    public ResourceKey<Level> m_8963_() { return respawnDimension; }
+    public void setRespawnPosition(ResourceKey<Level> dim, BlockPos pos) {
+        respawnDimension = dim;
+        respawnPos = pos;
+    }
+    public Optional<GlobalPos> m_219759_() { return Optional.ofNullable(lastDeath); }
+
+    /** Switches game mode and sets the abilities that go with it. */
+    public void setGameMode(GameMode mode) {
+        gameMode = mode;
+        var a = m_150110_();
+        a.f_35937_ = mode == GameMode.CREATIVE;
+        a.invulnerable = a.f_35936_ = mode == GameMode.CREATIVE || mode == GameMode.SPECTATOR;
+        a.f_35935_ = mode == GameMode.SPECTATOR || a.f_35935_ && a.f_35936_;
+        m_6885_();
+    }
+
+    @Override
+    public void startSleeping(BlockPos bed) {
+        super.startSleeping(bed);
+        setRespawnPosition(m_9236_().m_46472_(), bed);
+    }
+
+    @Override
+    public void m_6667_(DamageSource s) {
+        lastDeath = new GlobalPos(m_9236_().m_46472_(), m_20183_());
+        super.m_6667_(s);
+    }
+
+    /** Moves the player, to another level if needed (firing PlayerChangedDimensionEvent). */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
+        ServerLevel from = m_284548_();
+        if (level != from) {
+            stopSleeping();
+            from.removeEntity(this);
+            setLevel(level);
+            level.m_7967_(this);
+        }
+        m_7678_(x, y, z, yaw, pitch);
+        if (level != from)
+            post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+    }
+
+    @Override
+    public Entity changeDimension(ServerLevel dest, ITeleporter teleporter) {
+        PortalInfo info = teleporter.getPortalInfo(this, dest, d -> new PortalInfo(m_20182_(), m_20184_(), m_146908_(), m_146909_()));
+        if (info == null) return null;
+        m_8999_(dest, info.f_77676_.f_82479_, info.f_77676_.f_82480_, info.f_77676_.f_82481_, info.f_77678_, info.f_77679_);
+        m_20256_(info.f_77677_);
+        return this;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        updateTracking();
+    }
+
+    /** Entities within 80 blocks in the player's level are tracked: start/stop seen + StartTracking. */
+    private void updateTracking() {
+        Set<Entity> now = new HashSet<>(m_9236_().m_6249_(this, m_20191_().m_82400_(80), e -> !e.m_213877_()));
+        for (Entity e : tracked)
+            if (!now.contains(e)) e.m_6452_(this);
+        for (Entity e : now)
+            if (!tracked.contains(e)) {
+                e.m_6457_(this);
+                post(new PlayerEvent.StartTracking(this, e));
+            }
+        tracked.clear();
+        tracked.addAll(now);
+    }
 }

@@ -1,6 +1,38 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraftforge.client.event;
 
-public class RenderLevelStageEvent {
-    public static class Stage { }
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Camera;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RenderLevelStageEvent extends Event {
+    private final Stage stage;
+    private final PoseStack poseStack;
+    private final float partialTick;
+    private final Camera camera;
+
+    public RenderLevelStageEvent(Stage stage, PoseStack poseStack, float partialTick, Camera camera) {
+        this.stage = stage;
+        this.poseStack = poseStack;
+        this.partialTick = partialTick;
+        this.camera = camera;
+    }
+
+    public Stage getStage() { return stage; }
+
+    public PoseStack getPoseStack() { return poseStack; }
+
+    public float getPartialTick() { return partialTick; }
+
+    public Camera getCamera() { return camera; }
+
+    public static class Stage {
+        public static final Stage AFTER_PARTICLES = new Stage("after_particles");
+        private final String name;
+
+        private Stage(String name) { this.name = name; }
+
+        @Override
+        public String toString() { return name; }
+    }
 }

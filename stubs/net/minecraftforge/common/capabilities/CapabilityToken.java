@@ -1,5 +1,13 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraftforge.common.capabilities;
 
-public class CapabilityToken<T> {
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public abstract class CapabilityToken<T> {
+    protected final String getType() {
+        Type t = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        if (t instanceof ParameterizedType p) t = p.getRawType();
+        return t instanceof Class<?> c ? c.getName() : t.getTypeName();
+    }
 }

@@ -106,6 +106,8 @@ public final class PlayerPower implements INBTSerializable<CompoundTag> {
         this.speedSetting = Math.min(this.speedSetting, speedTier());
     }
 
+    public PowerType power() { return this.power; }
+    public boolean unlocked() { return this.unlocked; }
     public int experience() { return this.experience; }
     public boolean active() { return this.active; }
     public String selectedAbility() { return this.selectedAbility; }

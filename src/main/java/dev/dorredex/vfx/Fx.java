@@ -85,9 +85,9 @@ public final class Fx {
         // position for BOLT only.
         FxPacket pkt = new FxPacket(
                 (byte) BOLT, pack(color.red(), color.green(), color.blue()),
-                (float) start.x, (float) start.y, (float) start.z,
+                (float) start.f_82479_, (float) start.f_82480_, (float) start.f_82481_,
                 (short) 1,
-                (float) end.x, (float) end.y, (float) end.z,
+                (float) end.f_82479_, (float) end.f_82480_, (float) end.f_82481_,
                 0f, 1.0f);
         broadcast(level, pkt);
     }
@@ -101,7 +101,7 @@ public final class Fx {
                              double x, double y, double z,
                              double vx, double vy, double vz) {
         // Server-side levels return here, so this path never touches the network.
-        if (!level.isClientSide) return;
+        if (!level.f_46443_) return;
         // Dust options carry their own color; other unknown types default to white.
         FxClient.spawn(describe(particle, x, y, z, 0, vx, vy, vz, 1.0));
     }
@@ -120,13 +120,13 @@ public final class Fx {
             // fast dust, or dust given a velocity on a local spawn -> streak; otherwise a dot.
             boolean moving = speed > 0.03 || (Math.abs(dx) + Math.abs(dy) + Math.abs(dz) > 0.03 && n <= 0);
             shape = moving ? STREAK : DOT;
-            Vector3f c = dust.getColor();
+            Vector3f c = dust.m_252837_();
             r = c.x(); g = c.y(); b = c.z();
             // Dust scale is floored at 0.5 so very small dust still shows up.
-            sz = Math.max(0.5f, dust.getScale());
+            sz = Math.max(0.5f, dust.m_175813_());
         } else {
             // matched by registry path.
-            String key = BuiltInRegistries.PARTICLE_TYPE.getKey(particle.getType()).getPath();
+            String key = BuiltInRegistries.f_257034_.m_7981_(particle.m_6012_()).m_135815_();
             switch (key) {
                 case "end_rod" -> { shape = STAR;   r = 1f;    g = 0.96f; b = 0.8f; }
                 case "electric_spark" -> { shape = STREAK; r = 0.62f; g = 0.85f; b = 1f; }
@@ -174,7 +174,7 @@ public final class Fx {
                 PacketDistributor.NEAR.with(() ->
                         new PacketDistributor.TargetPoint(
                                 packet.x(), packet.y(), packet.z(),
-                                RANGE, level.dimension())),
+                                RANGE, level.m_46472_())),
                 packet);
     }
 }

@@ -1,5 +1,18 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.world.level.block;
 
-public class WallTorchBlock {
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.*;
+
+public class WallTorchBlock extends Block {
+    public static final DirectionProperty f_58119_ = BlockStateProperties.HORIZONTAL_FACING;
+
+    public WallTorchBlock(Properties props) {
+        super(props);
+        m_49959_(f_49792_.m_61090_().m_61124_(f_58119_, Direction.NORTH));
+    }
+
+    @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(f_58119_); }
 }

@@ -1,5 +1,8 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.world.level.levelgen.structure;
 
-public interface StructureType<T> {
+import com.mojang.serialization.Codec;
+
+public interface StructureType<S extends Structure> {
+    Codec<S> m_226880_();
 }

@@ -2,5 +2,5 @@
 package net.minecraft.world.level.saveddata.maps;
 
 public class MapDecoration {
-    public static enum Type { }
+    public enum Type { PLAYER, FRAME, RED_MARKER, BLUE_MARKER, TARGET_X, TARGET_POINT, RED_X }
 }

@@ -1,6 +1,15 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+
 public interface StructurePieceType {
-    class ContextlessType { }
+    StructurePiece m_210011_(StructurePieceSerializationContext context, CompoundTag tag);
+
+    interface ContextlessType extends StructurePieceType {
+        StructurePiece m_210010_(CompoundTag tag);
+
+        @Override default StructurePiece m_210011_(StructurePieceSerializationContext context, CompoundTag tag) { return m_210010_(tag); }
+    }
 }

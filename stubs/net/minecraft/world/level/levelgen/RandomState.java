@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
+package net.minecraft.world.level.levelgen;
+
+public class RandomState {
+}

@@ -36,10 +36,8 @@ public class BlockPos extends Vec3i {
     public BlockPos m_7949_() { return new BlockPos(x, y, z); }
 
     public static class MutableBlockPos extends BlockPos {
-        public MutableBlockPos() { super(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
 
-        public MutableBlockPos m_122178_(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
         public MutableBlockPos m_142448_(int y) { this.y = y; return this; }
     }
 }

@@ -37,8 +37,8 @@ public class MinecraftServer {
 
     public MinecraftServer() {
         add(Level.f_46428_, new DimensionType(true, false, -64, 384, 384), new Biome("minecraft:plains", 0.8F));
-        add(Level.f_46429_, new DimensionType(false, true, 0, 256, 128), new Biome("minecraft:nether_wastes", 2.0F));
-        add(Level.f_46430_, new DimensionType(false, false, 0, 256, 256), new Biome("minecraft:the_end", 0.5F));
+        add(Level.NETHER, new DimensionType(false, true, 0, 256, 128), new Biome("minecraft:nether_wastes", 2.0F));
+        add(Level.END, new DimensionType(false, false, 0, 256, 256), new Biome("minecraft:the_end", 0.5F));
         Pattern dim = Pattern.compile("data/([^/]+)/dimension/(.+)\\.json");
         Pattern layer = Pattern.compile("\"block\"\\s*:\\s*\"([^\"]+)\"\\s*,\\s*\"height\"\\s*:\\s*(\\d+)");
         for (String path : resources()) {
@@ -72,7 +72,6 @@ public class MinecraftServer {
 
     public ServerLevel m_129783_() { return levels.get(Level.f_46428_); }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> m_129785_() { return levels.values(); }
     public GameRules m_129900_() { return rules; }
     public int m_129921_() { return tickCount; }
     public PlayerList m_6846_() { return playerList; }

@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,10 +25,6 @@ public class ForgeConfigSpec {
         this.values = values;
         this.sectionComments = sectionComments;
     }
-
-    public boolean isLoaded() { return loaded; }
-
-    public List<ConfigValue<?>> getValues() { return Collections.unmodifiableList(values); }
 
     /** Reads the file (missing or invalid entries fall back to their default), then rewrites it in spec order with comments. */
     public void load(Path file) {
@@ -56,12 +51,6 @@ public class ForgeConfigSpec {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        loaded = true;
-    }
-
-    /** Marks every value as loaded with its default, without a file. */
-    public void loadDefaults() {
-        for (ConfigValue<?> v : values) v.accept(null);
         loaded = true;
     }
 
@@ -130,10 +119,6 @@ public class ForgeConfigSpec {
             this.path = path;
             this.def = def;
         }
-
-        public List<String> getPath() { return path; }
-
-        public T getDefault() { return def; }
 
         public T get() {
             if (spec == null || !spec.loaded) throw new IllegalStateException("Cannot get config value before config is loaded: " + String.join(".", path));

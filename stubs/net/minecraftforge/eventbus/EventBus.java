@@ -69,8 +69,11 @@ public class EventBus implements IEventBus {
         listeners.add(new Listener(type, null, tolerant ? e -> {
             try {
                 c.accept(e);
-            } catch (ClassCastException ignored) {
-                // listener type unknown (lambda): events it cannot take are skipped
+            } catch (ClassCastException ex) {
+                // listener type unknown (lambda): the cast of an event it cannot take fails in its
+                // (hidden) accept frame and the event is skipped; a cast failing inside it is real
+                StackTraceElement[] st = ex.getStackTrace();
+                if (st.length > 0 && !st[0].getClassName().equals(EventBus.class.getName())) throw ex;
             }
         } : c));
     }
@@ -85,8 +88,6 @@ public class EventBus implements IEventBus {
         }
         return event.isCanceled();
     }
-
-    public int listenerCount() { return listeners.size(); }
 
     @Override
     public String toString() { return "EventBus[" + name + "]"; }

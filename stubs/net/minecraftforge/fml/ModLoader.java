@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
-import net.minecraft.client.Minecraft;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent;
@@ -33,19 +32,16 @@ import net.minecraftforge.registries.RegisterEvent;
 /**
  * Loads the mod as FML would: finds the @Mod class and the @Mod.EventBusSubscriber classes on the
  * class path, constructs the mod, registers the subscribers, then fires the loading events in order.
- * The JVM is Dist.CLIENT, so the client registration events (key mappings, renderers) follow.
+ * The client registration events (key mappings, renderers) are the client's: Minecraft.registerClient(modBus()).
  */
 public final class ModLoader {
     private static final String MOD_DESC = "Lnet/minecraftforge/fml/common/Mod";
     /** Where config files are read and written. */
     public static Path configDir = Paths.get("config");
-    private static Object modInstance;
 
     private ModLoader() { }
 
     public static IEventBus modBus() { return FMLJavaModLoadingContext.get().getModEventBus(); }
-
-    public static Object modInstance() { return modInstance; }
 
     /** Scans the class path and runs every loading step. */
     public static void load() {
@@ -65,7 +61,7 @@ public final class ModLoader {
         FMLJavaModLoadingContext.get().resetModEventBus();
         ModLoadingContext.get().setActiveNamespace(modId);
         try {
-            modInstance = modClass.getDeclaredConstructor().newInstance();
+            modClass.getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Failed to construct mod " + modId, e.getCause() != null ? e.getCause() : e);
         }
@@ -76,7 +72,7 @@ public final class ModLoader {
         }
     }
 
-    /** Registry events, capabilities, attributes, common setup, configs, client setup, client registration events. */
+    /** Registry events, capabilities, attributes, common setup, configs, client setup. */
     public static void setup() {
         RegisterEvent.fireAll(modBus());
         modBus().post(new RegisterCapabilitiesEvent());
@@ -84,7 +80,6 @@ public final class ModLoader {
         dispatch(new FMLCommonSetupEvent());
         for (ModConfig c : ModLoadingContext.get().getConfigs()) c.load(configDir);
         dispatch(new FMLClientSetupEvent());
-        Minecraft.m_91087_().registerClient(modBus());
     }
 
     private static void dispatch(ParallelDispatchEvent e) {

@@ -13,15 +13,12 @@ public class ModLoadingContext {
 
     public static ModLoadingContext get() { return INSTANCE; }
 
-    public String getActiveNamespace() { return activeNamespace; }
-
     public void setActiveNamespace(String modId) { activeNamespace = modId; }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.add(new ModConfig(type, spec, activeNamespace)); }
+    /** Config file name: <modid>-<type>.toml. */
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { registerConfig(type, spec, activeNamespace + "-" + type.extension() + ".toml"); }
 
-    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-        configs.add(new ModConfig(type, spec, activeNamespace, fileName));
-    }
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) { configs.add(new ModConfig(spec, fileName)); }
 
     public List<ModConfig> getConfigs() { return configs; }
 }

@@ -12,6 +12,6 @@ public class NetworkRegistry {
             Predicate<String> clientAccepted, Predicate<String> serverAccepted) {
         String v = version.get();
         if (!clientAccepted.test(v) || !serverAccepted.test(v)) throw new IllegalStateException("Channel " + name + " rejects its own version " + v);
-        return new SimpleChannel(name, v);
+        return new SimpleChannel(name);
     }
 }

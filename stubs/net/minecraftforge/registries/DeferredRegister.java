@@ -1,9 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -51,6 +48,4 @@ public class DeferredRegister<T> {
         for (Map.Entry<RegistryObject<T>, Supplier<? extends T>> e : entries.entrySet())
             event.register(key, e.getKey().getId(), () -> e.getValue().get());
     }
-
-    public Collection<RegistryObject<T>> getEntries() { return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet())); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,20 +12,13 @@ public class MutableComponent implements Component {
     private final String text, key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
-    /** Formats applied with withStyle, kept for whoever draws the text. */
-    public final EnumSet<ChatFormatting> formats = EnumSet.noneOf(ChatFormatting.class);
 
     MutableComponent(String text, String key, Object[] args) { this.text = text; this.key = key; this.args = args; }
 
-    public MutableComponent m_130940_(ChatFormatting f) {
-        if (f == ChatFormatting.RESET) formats.clear();
-        else if (f.color != null) formats.removeIf(o -> o.color != null);
-        if (f != ChatFormatting.RESET) formats.add(f);
-        return this;
-    }
-    public MutableComponent m_130944_(ChatFormatting... fs) { for (ChatFormatting f : fs) m_130940_(f); return this; }
+    /** Styles are accepted and not kept: the stand-in shows plain text. */
+    public MutableComponent m_130940_(ChatFormatting f) { return this; }
+    public MutableComponent m_130944_(ChatFormatting... fs) { return this; }
     public MutableComponent m_7220_(Component c) { siblings.add(c); return this; }
-    public MutableComponent m_130946_(String s) { return m_7220_(Component.m_237113_(s)); }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(text != null ? text : translated());

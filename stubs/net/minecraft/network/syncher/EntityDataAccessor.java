@@ -3,9 +3,8 @@ package net.minecraft.network.syncher;
 
 public class EntityDataAccessor<T> {
     final int id;
-    public final EntityDataSerializer<T> serializer;
 
-    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) { this.id = id; this.serializer = serializer; }
+    EntityDataAccessor(int id) { this.id = id; }
 
     @Override public boolean equals(Object o) { return o instanceof EntityDataAccessor<?> a && a.id == id; }
     @Override public int hashCode() { return id; }

@@ -18,7 +18,7 @@ public class SynchedEntityData {
     public static synchronized <T> EntityDataAccessor<T> m_135353_(Class<? extends Entity> type, EntityDataSerializer<T> serializer) {
         int id = nextId(type);
         NEXT_ID.put(type, id + 1);
-        return new EntityDataAccessor<>(id, serializer);
+        return new EntityDataAccessor<>(id);
     }
     private static int nextId(Class<?> type) {
         Integer n = NEXT_ID.get(type);

@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.util.*;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -38,17 +37,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public DimensionDataStorage m_8895_() { return dataStorage; }
     public ServerChunkCache m_7726_() { return chunkSource; }
     public BlockPos m_220360_() { return new BlockPos(0, m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0); }
-    public void m_8615_(long time) { dayTime = time; }
 
     @Override public List<ServerPlayer> m_6907_() {
         List<ServerPlayer> out = new ArrayList<>();
         for (Entity e : entities.values()) if (e instanceof ServerPlayer p) out.add(p);
         return out;
-    }
-
-    public <T extends ParticleOptions> int m_8767_(T o, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        log.accept(String.format("[particle] %s x%d %.1f %.1f %.1f", o, count, x, y, z));
-        return count;
     }
 
     public void m_8606_(int clear, int rain, boolean raining, boolean thundering) {

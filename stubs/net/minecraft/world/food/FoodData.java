@@ -6,6 +6,7 @@ public class FoodData {
     private float saturation = 5.0F;
 
     public int getFoodLevel() { return foodLevel; }
+    public int m_38702_() { return foodLevel; }
     public float getSaturationLevel() { return saturation; }
     public boolean needsFood() { return foodLevel < 20; }
     public void m_38705_(int level) { foodLevel = level; }

@@ -1,9 +1,15 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.world.item;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockItem extends Item {
     private final Block block;
@@ -15,6 +21,18 @@ public class BlockItem extends Item {
     }
 
     public Block getBlock() { return block; }
+
+    // Places the block's default state in the clicked block if it can be replaced, else against the clicked face.
+    @Override
+    public InteractionResult useOn(Player player, InteractionHand hand, BlockHitResult hit) {
+        Level level = player.m_9236_();
+        BlockPos pos = hit.m_82425_();
+        if (!level.m_8055_(pos).m_247087_()) pos = pos.m_121945_(hit.m_82434_());
+        if (!level.m_8055_(pos).m_247087_()) return InteractionResult.FAIL;
+        level.m_7731_(pos, block.m_49966_(), 3);
+        if (!player.m_150110_().f_35937_) player.m_21120_(hand).m_41774_(1);
+        return InteractionResult.CONSUME;
+    }
 
     @Override
     public String getDescriptionId() {

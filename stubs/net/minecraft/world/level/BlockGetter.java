@@ -9,7 +9,7 @@ import net.minecraft.world.level.material.FluidState;
 public interface BlockGetter {
     BlockState m_8055_(BlockPos pos);
 
-    default BlockEntity m_7702_(BlockPos pos) { return null; }
+    default BlockEntity blockEntity(BlockPos pos) { return null; }
 
     default FluidState m_6425_(BlockPos pos) { return m_8055_(pos).m_60819_(); }
 }

@@ -36,7 +36,7 @@ import net.minecraft.world.phys.Vec3;
 
 /** A flat world: explicit block states over a generated column (bedrock, stone, dirt, grass top at y=63). */
 public abstract class Level implements BlockGetter, LevelHeightAccessor {
-    public static final ResourceKey<Level> f_46428_ = key("overworld"), f_46429_ = key("the_nether"), f_46430_ = key("the_end");
+    public static final ResourceKey<Level> f_46428_ = key("overworld"), NETHER = key("the_nether"), END = key("the_end");
     /** Where sounds, particles and level events are reported (the console prints them in verbose mode). */
     public static Consumer<String> log = s -> { };
 
@@ -76,8 +76,8 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor {
 
     // ---- heights and chunks (always loaded)
     @Override public int m_141937_() { return type.minY; }
-    @Override public int m_141928_() { return type.height; }
-    public int m_143344_() { return type.f_63865_(); }
+    @Override public int m_151558_() { return type.minY + type.height; }
+    public int m_143344_() { return type.logicalHeight; }
     public boolean outside(BlockPos p) { return p.m_123342_() < m_141937_() || p.m_123342_() >= m_151558_(); }
     public boolean m_46739_(BlockPos p) { return !outside(p) && border.m_61937_(p); }
     public boolean m_46749_(BlockPos p) { return true; }
@@ -97,7 +97,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor {
         return s != null ? s : generated(p.m_123342_());
     }
 
-    @Override public BlockEntity m_7702_(BlockPos p) { return blockEntities.get(p.m_121878_()); }
+    @Override public BlockEntity blockEntity(BlockPos p) { return blockEntities.get(p.m_121878_()); }
 
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (outside(pos)) return false;
@@ -108,7 +108,6 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor {
         blocks.put(k, state);
         if (old.m_60734_() != state.m_60734_()) blockEntities.remove(k);
         if (state.m_155947_() && !blockEntities.containsKey(k)) blockEntities.put(k, state.m_60734_().newBlockEntity(p, state));
-        old.m_60734_().m_6810_(old, this, p, state, false);
         if (!f_46443_) state.m_60734_().m_6807_(state, this, p, old, false);
         return true;
     }
@@ -132,8 +131,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor {
         return m_141937_();
     }
 
-    public BlockPos m_5452_(Heightmap.Types t, BlockPos p) { return new BlockPos(p.m_123341_(), m_6924_(t, p.m_123341_(), p.m_123343_()), p.m_123343_()); }
-    public boolean m_45527_(BlockPos p) { return p.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING, p.m_123341_(), p.m_123343_()); }
+    public boolean canSeeSky(BlockPos p) { return p.m_123342_() >= m_6924_(Heightmap.Types.MOTION_BLOCKING, p.m_123341_(), p.m_123343_()); }
 
     /** Walks the blocks along the segment and stops at the first one the context counts as a hit. */
     public BlockHitResult m_45547_(ClipContext c) {
@@ -190,7 +188,7 @@ public abstract class Level implements BlockGetter, LevelHeightAccessor {
     public void m_46707_(float f) { thunderLevel = Math.max(0, Math.min(1, f)); }
     public boolean m_46471_() { return m_46722_(1) > 0.2F; }
     public boolean m_46470_() { return type.f_223549_() && !type.f_63856_() && m_46661_(1) > 0.9F; }
-    public boolean m_46758_(BlockPos p) { return m_46471_() && m_45527_(p) && biome.rains(p); }
+    public boolean m_46758_(BlockPos p) { return m_46471_() && canSeeSky(p) && biome.rains(p); }
 
     // ---- entities
     public boolean m_7967_(Entity e) {

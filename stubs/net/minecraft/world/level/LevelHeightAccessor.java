@@ -3,7 +3,5 @@ package net.minecraft.world.level;
 
 public interface LevelHeightAccessor {
     int m_141937_();
-    int m_141928_();
-
-    default int m_151558_() { return m_141937_() + m_141928_(); }
+    int m_151558_();
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -28,8 +27,6 @@ public class LazyOptional<T> {
     }
 
     public boolean isPresent() { return resolveValue() != null; }
-
-    public Optional<T> resolve() { return Optional.ofNullable(resolveValue()); }
 
     public void ifPresent(Consumer<? super T> consumer) {
         T v = resolveValue();

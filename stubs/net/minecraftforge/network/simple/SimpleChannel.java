@@ -27,23 +27,16 @@ public class SimpleChannel {
     public static Consumer<String> log = s -> { };
 
     private final ResourceLocation name;
-    private final String version;
     private final Map<Class<?>, Message<?>> byClass = new HashMap<>();
     private final Map<Integer, Message<?>> byId = new HashMap<>();
 
-    public SimpleChannel(ResourceLocation name, String version) {
-        this.name = name;
-        this.version = version;
-    }
-
-    public ResourceLocation getName() { return name; }
-
-    public String getVersion() { return version; }
+    public SimpleChannel(ResourceLocation name) { this.name = name; }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int id, NetworkDirection direction) {
         return new MessageBuilder<>(type, id, direction);
     }
 
+    /** From the console player (the first on the server), or with no sender when no server runs. */
     public <M> void sendToServer(M msg) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         List<ServerPlayer> players = server == null ? List.of() : server.m_6846_().m_11314_();
@@ -54,15 +47,11 @@ public class SimpleChannel {
         for (ServerPlayer p : target.players()) deliver(msg, NetworkDirection.PLAY_TO_CLIENT, p);
     }
 
+    /** To the player on that connection (client-bound). */
     public <M> void sendTo(M msg, Connection connection, NetworkDirection direction) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) return;
-        if (direction == NetworkDirection.PLAY_TO_SERVER) {
-            sendToServer(msg);
-            return;
-        }
-        for (ServerPlayer p : server.m_6846_().m_11314_())
-            if (p.f_8906_ != null && p.f_8906_.f_9742_ == connection) deliver(msg, direction, p);
+        if (server != null)
+            for (ServerPlayer p : server.m_6846_().m_11314_()) if (p.f_8906_.f_9742_ == connection) deliver(msg, direction, p);
     }
 
     /** @param player the sender for server-bound packets, the receiving player for client-bound ones */

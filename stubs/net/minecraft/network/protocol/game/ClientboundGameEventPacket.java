@@ -8,8 +8,8 @@ public class ClientboundGameEventPacket implements Packet<ClientGamePacketListen
     public static final Type f_132160_ = new Type(7, "rain_level_change");
     public static final Type f_132161_ = new Type(8, "thunder_level_change");
 
-    public final Type event;
-    public final float param;
+    private final Type event;
+    private final float param;
 
     public ClientboundGameEventPacket(Type event, float param) { this.event = event; this.param = param; }
 

@@ -29,7 +29,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         m_7926_(b);
         f_49792_ = new StateDefinition<>(b, v -> new BlockState(this, v));
         defaultState = f_49792_.m_61090_();
-        for (BlockState s : f_49792_.m_61056_()) {
+        for (BlockState s : f_49792_.states()) {
             IDS.put(s, BY_ID.size());
             BY_ID.add(s);
         }

@@ -95,12 +95,13 @@ public class Blocks {
     /** A block state from text like "minecraft:lantern[hanging=true]"; null when the block or a property is unknown. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static BlockState parse(String text) {
-        int b = text.indexOf('[');
+        int b = text.indexOf('['), e = text.lastIndexOf(']');
+        if (b >= 0 && e < b) return null;
         ResourceLocation id = ResourceLocation.m_135820_(b < 0 ? text : text.substring(0, b));
         Block block = id == null ? null : BuiltInRegistries.f_256975_.get(id);
         if (block == null) return null;
         BlockState st = block.m_49966_();
-        if (b >= 0) for (String kv : text.substring(b + 1, text.lastIndexOf(']')).split(",")) {
+        if (b >= 0) for (String kv : text.substring(b + 1, e).split(",")) {
             String[] p = kv.split("=");
             Property prop = p.length == 2 ? block.stateDefinition().property(p[0].trim()) : null;
             Comparable v = prop == null ? null : prop.parse(p[1].trim());

@@ -3,8 +3,7 @@ package net.minecraft.world.level.dimension;
 
 public class DimensionType {
     private final boolean skyLight, ceiling;
-    public final int minY, height;
-    private final int logicalHeight;
+    public final int minY, height, logicalHeight;
 
     public DimensionType(boolean skyLight, boolean ceiling, int minY, int height, int logicalHeight) {
         this.skyLight = skyLight; this.ceiling = ceiling; this.minY = minY; this.height = height; this.logicalHeight = logicalHeight;
@@ -12,5 +11,4 @@ public class DimensionType {
 
     public boolean f_223549_() { return skyLight; }
     public boolean f_63856_() { return ceiling; }
-    public int f_63865_() { return logicalHeight; }
 }

@@ -16,7 +16,6 @@ public class FluidState {
 
     public static FluidState of(Fluid f) { return BY_FLUID.computeIfAbsent(f == null ? Fluids.EMPTY : f, FluidState::new); }
 
-    public Fluid m_76152_() { return fluid; }
     public boolean m_76178_() { return fluid == Fluids.EMPTY; }
     public boolean m_76170_() { return !m_76178_(); }
     public boolean m_205070_(TagKey<Fluid> tag) { return !m_76178_() && tag.contains(new ResourceLocation(fluid.id)); }

@@ -14,7 +14,7 @@ public class DimensionDataStorage {
     public final Map<String, CompoundTag> saved = new HashMap<>();
 
     public <T extends SavedData> T m_164861_(Function<CompoundTag, T> load, Supplier<T> create, String name) {
-        T d = m_164858_(load, name);
+        T d = get(load, name);
         if (d == null) {
             d = create.get();
             cache.put(name, d);
@@ -23,7 +23,7 @@ public class DimensionDataStorage {
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends SavedData> T m_164858_(Function<CompoundTag, T> load, String name) {
+    public <T extends SavedData> T get(Function<CompoundTag, T> load, String name) {
         SavedData d = cache.get(name);
         if (d == null && saved.containsKey(name)) {
             d = load.apply(saved.get(name));
@@ -34,9 +34,9 @@ public class DimensionDataStorage {
 
     public void save() {
         cache.forEach((n, d) -> {
-            if (d.m_77764_()) {
+            if (d.dirty) {
                 saved.put(n, d.m_7176_(new CompoundTag()));
-                d.m_77760_(false);
+                d.dirty = false;
             }
         });
     }

@@ -14,7 +14,7 @@ public class RandomizableContainerBlockEntity extends BlockEntity {
     public RandomizableContainerBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
 
     public static void m_222766_(BlockGetter level, RandomSource random, BlockPos pos, ResourceLocation table) {
-        if (level.m_7702_(pos) instanceof RandomizableContainerBlockEntity c) {
+        if (level.blockEntity(pos) instanceof RandomizableContainerBlockEntity c) {
             c.lootTable = table;
             c.lootSeed = random.m_188505_();
         }

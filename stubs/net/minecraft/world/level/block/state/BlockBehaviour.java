@@ -23,9 +23,6 @@ public abstract class BlockBehaviour {
     public void m_6807_(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean moving) {
     }
 
-    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
-    }
-
     public static class Properties {
         public float hardness, resistance;
         public boolean air, replaceable, collision = true, flammable, requiresTool, noOcclusion, noLoot;

@@ -31,7 +31,7 @@ public class StateDefinition<O, S> {
     }
 
     public S m_61090_() { return states.get(0); }
-    public List<S> m_61056_() { return states; }
+    public List<S> states() { return states; }
     public S lookup(Map<Property<?>, Comparable<?>> values) { return byValues.get(values); }
     public Property<?> property(String name) {
         for (Property<?> p : properties) if (p.name.equals(name)) return p;

@@ -32,7 +32,7 @@ public abstract class Structure {
     public static boolean place(ServerLevel level, ResourceLocation id, BlockPos pos) {
         String type = MinecraftServer.jsonValue(MinecraftServer.resource("data/" + id.m_135827_() + "/worldgen/structure/" + id.m_135815_() + ".json"), "type");
         StructureType<?> t = Registry.of(Registries.f_256938_).get(type == null ? id : new ResourceLocation(type));
-        return t != null && t.m_226880_().decode(new StructureSettings()).place(level, pos, id);
+        return t != null && t.codec().decode(new StructureSettings()).place(level, pos, id);
     }
 
     protected abstract Optional<GenerationStub> m_214086_(GenerationContext context);
@@ -47,14 +47,14 @@ public abstract class Structure {
         StructurePiecesBuilder b = new StructurePiecesBuilder();
         stub.get().generator().accept(b);
         if (b.pieces.isEmpty()) return false;
-        BoundingBox all = b.pieces.get(0).box();
-        for (StructurePiece p : b.pieces) all = all.union(p.box());
+        BoundingBox all = b.pieces.get(0).box;
+        for (StructurePiece p : b.pieces) all = all.union(p.box);
         StructureManager manager = new StructureManager(level);
         for (int cx = all.minX >> 4; cx <= all.maxX >> 4; cx++)
             for (int cz = all.minZ >> 4; cz <= all.maxZ >> 4; cz++) {
                 BoundingBox chunkBox = new BoundingBox(cx << 4, level.m_141937_(), cz << 4, (cx << 4) + 15, level.m_151558_() - 1, (cz << 4) + 15);
                 for (StructurePiece p : b.pieces)
-                    if (p.box().intersects(chunkBox))
+                    if (p.box.intersects(chunkBox))
                         p.m_213694_(level, manager, gen, level.f_46441_, chunkBox, new ChunkPos(cx, cz), stub.get().position());
             }
         level.structureStarts.put(stub.get().position(), id);

@@ -18,9 +18,9 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 public abstract class StructurePiece {
     public final StructurePieceType type;
     protected final int genDepth;
-    protected final BoundingBox f_73383_;
+    public final BoundingBox box;
 
-    protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox box) { this.type = type; this.genDepth = genDepth; this.f_73383_ = box; }
+    protected StructurePiece(StructurePieceType type, int genDepth, BoundingBox box) { this.type = type; this.genDepth = genDepth; this.box = box; }
 
     public StructurePiece(StructurePieceType type, CompoundTag tag) {
         this(type, tag.m_128451_("GD"), box(tag.m_128437_("BB", 3)));
@@ -33,14 +33,12 @@ public abstract class StructurePiece {
     public abstract void m_213694_(WorldGenLevel level, StructureManager structures, ChunkGenerator generator, RandomSource random,
                                    BoundingBox chunkBox, ChunkPos chunk, BlockPos pivot);
 
-    public BoundingBox box() { return f_73383_; }
-
     /** The piece as saved: type id, depth, box and the piece's own data. */
     public CompoundTag save(StructurePieceSerializationContext context) {
         CompoundTag tag = new CompoundTag();
         tag.m_128359_("id", String.valueOf(Registry.of(Registries.f_256786_).m_7981_(type)));
         ListTag bb = new ListTag();
-        for (int v : new int[]{f_73383_.minX, f_73383_.minY, f_73383_.minZ, f_73383_.maxX, f_73383_.maxY, f_73383_.maxZ}) bb.add(new NumericTag(3, v));
+        for (int v : new int[]{box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ}) bb.add(new NumericTag(3, v));
         tag.m_128365_("BB", bb);
         tag.m_128405_("GD", genDepth);
         m_183620_(context, tag);

@@ -4,5 +4,5 @@ package net.minecraft.world.level.levelgen.structure;
 import com.mojang.serialization.Codec;
 
 public interface StructureType<S extends Structure> {
-    Codec<S> m_226880_();
+    Codec<S> codec();
 }

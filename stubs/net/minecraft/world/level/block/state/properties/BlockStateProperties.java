@@ -8,5 +8,4 @@ public class BlockStateProperties {
     public static final BooleanProperty HANGING = BooleanProperty.m_61465_("hanging");
     public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("facing", true);
     public static final EnumProperty<Direction.Axis> AXIS = EnumProperty.create("axis", Direction.Axis.class);
-    public static final IntegerProperty LEVEL = IntegerProperty.m_61631_("level", 0, 15);
 }

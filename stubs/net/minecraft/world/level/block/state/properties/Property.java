@@ -9,8 +9,6 @@ public abstract class Property<T extends Comparable<T>> {
 
     protected Property(String name, List<T> values) { this.name = name; this.values = values; }
 
-    public String m_61708_() { return name; }
-
     public T parse(String s) {
         for (T v : values) if (v.toString().equalsIgnoreCase(s)) return v;
         return null;

@@ -5,11 +5,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 
 public interface StructurePieceType {
-    StructurePiece m_210011_(StructurePieceSerializationContext context, CompoundTag tag);
+    StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag);
 
     interface ContextlessType extends StructurePieceType {
-        StructurePiece m_210010_(CompoundTag tag);
+        StructurePiece load(CompoundTag tag);
 
-        @Override default StructurePiece m_210011_(StructurePieceSerializationContext context, CompoundTag tag) { return m_210010_(tag); }
+        @Override default StructurePiece load(StructurePieceSerializationContext context, CompoundTag tag) { return load(tag); }
     }
 }

@@ -102,8 +102,10 @@ public final class GameConsole {
                 case "look" -> { player.m_146922_(Float.parseFloat(a[1])); player.setXRot(Float.parseFloat(a[2])); }
                 case "hold" -> hold(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 case "use" -> use(a);
+                case "sneak" -> player.setShiftKeyDown(a.length < 2 || !a[1].equals("off"));
                 case "attack" -> attack();
                 case "sleep" -> sleep();
+                case "respawn" -> player.respawn();
                 case "screen" -> screen();
                 case "click" -> click(line.substring(6).trim());
                 case "type" -> type(Integer.parseInt(a[1]), line.replaceFirst("^type\\s+\\S+\\s*", ""));
@@ -152,12 +154,14 @@ public final class GameConsole {
     /** Walks along the look direction; distance per tick follows the movement-speed attribute. */
     private void walk(int ticks) {
         Vec3 start = player.m_20182_();
+        mc.f_91066_.f_92085_.setDown(true);   // walking is holding the forward key
         for (int i = 0; i < ticks; i++) {
             double speed = player.m_21133_(Attributes.f_22279_) * 2.16;
             double yaw = Math.toRadians(player.m_146908_());
             player.m_20334_(-Math.sin(yaw) * speed, player.m_20184_().f_82480_, Math.cos(yaw) * speed);
             tick(1);
         }
+        mc.f_91066_.f_92085_.setDown(false);
         player.m_20334_(0, player.m_20184_().f_82480_, 0);
         System.out.printf(Locale.ROOT, "[console] walked %.2f blocks%n", player.m_20182_().m_82554_(start));
     }
@@ -172,14 +176,21 @@ public final class GameConsole {
         return player.m_9236_().m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
     }
 
-    /** Right-click: the block at x y z (else the one looked at within 5 blocks), then the held item. */
+    /** Right-click: the block at x y z (else the entity or block looked at within 5 blocks), then the held item. */
     private void use(String[] a) {
         ServerLevel level = player.m_284548_();
         BlockHitResult hit;
         if (a.length >= 4) {
             BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
             hit = new BlockHitResult(Vec3.m_82512_(pos), net.minecraft.core.Direction.UP, pos, false);
-        } else hit = lookedAtBlock(5);
+        } else {
+            hit = lookedAtBlock(5);
+            Vec3 eye = player.m_146892_(), look = player.m_20154_().m_82490_(5);
+            EntityHitResult on = ProjectileUtil.m_37287_(player, eye, eye.m_82549_(look),
+                    player.m_20191_().m_82369_(look).m_82400_(1), e -> e != player && e.m_6087_(), 25);
+            if (on != null && (hit.m_6662_() != HitResult.Type.BLOCK || eye.m_82557_(on.m_82450_()) < eye.m_82557_(hit.m_82450_()))
+                    && on.m_82443_().m_6096_(player, InteractionHand.MAIN_HAND) != InteractionResult.PASS) return;
+        }
         ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
         if (hit.m_6662_() == HitResult.Type.BLOCK) {
             BlockState state = level.m_8055_(hit.m_82425_());
@@ -194,8 +205,16 @@ public final class GameConsole {
         Vec3 eye = player.m_146892_(), look = player.m_20154_(), end = eye.m_82549_(look.m_82490_(4));
         EntityHitResult hit = ProjectileUtil.m_37287_(player, eye, end,
                 player.m_20191_().m_82369_(look.m_82490_(4)).m_82400_(1), e -> e != player && e.m_6087_(), 16);
-        if (hit == null) System.out.println("[console] nothing to attack");
-        else player.attack(hit.m_82443_());
+        if (hit != null) { player.attack(hit.m_82443_()); return; }
+        BlockHitResult block = lookedAtBlock(5);
+        if (block.m_6662_() != HitResult.Type.BLOCK) { System.out.println("[console] nothing to attack"); return; }
+        // Left-click on a block breaks it; Forge's BreakEvent can cancel that.
+        ServerLevel level = player.m_284548_();
+        BlockPos pos = block.m_82425_();
+        BlockState state = level.m_8055_(pos);
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.BreakEvent(level, pos, state, player))) return;
+        level.m_7731_(pos, net.minecraft.world.level.block.Blocks.f_50016_.m_49966_(), 3);
+        System.out.println("[console] broke " + BuiltInRegistries.f_256975_.m_7981_(state.m_60734_()) + " at " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
     }
 
     private void sleep() {
@@ -211,6 +230,10 @@ public final class GameConsole {
         int n = 0;
         for (AbstractWidget w : s.children)
             System.out.println("[screen]   " + (w instanceof EditBox e ? "box " + n++ + " \"" + e.m_94155_() + "\"" : "button \"" + w.getMessage().getString() + "\""));
+        GuiGraphics g = new GuiGraphics(s.f_96543_, s.f_96544_);
+        s.m_88315_(g, 0, 0, 1.0F);
+        for (GuiGraphics.Text t : g.texts) System.out.printf("[screen]   text %d,%d %s%n", t.x(), t.y(), t.text());
+        for (GuiGraphics.Fill f : g.rects) System.out.printf("[screen]   fill %d,%d %d,%d #%08X%n", f.x0(), f.y0(), f.x1(), f.y1(), f.color());
     }
 
     private void click(String label) {
@@ -227,6 +250,13 @@ public final class GameConsole {
         GuiGraphics g = mc.frame(1.0F);
         for (GuiGraphics.Text t : g.texts) System.out.printf("[hud] %d,%d %s%n", t.x(), t.y(), t.text());
         System.out.println("[frame] fills=" + g.fills + " vertices=" + mc.m_91269_().m_110104_().vertices);
+        Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
+        StringBuilder at = new StringBuilder();
+        mc.m_91269_().m_110104_().sums.forEach((type, sum) -> {
+            double n = mc.m_91269_().m_110104_().vertices.get(type);
+            at.append(String.format(Locale.ROOT, " %s=%.2f,%.2f,%.2f", type, cam.f_82479_ + sum.x / n, cam.f_82480_ + sum.y / n, cam.f_82481_ + sum.z / n));
+        });
+        if (at.length() > 0) System.out.println("[frame] centres" + at);
     }
 
     private void state() {
@@ -235,6 +265,9 @@ public final class GameConsole {
                 player.m_9236_().m_46472_().m_135782_(), p.f_82479_, p.f_82480_, p.f_82481_, player.m_146908_(), player.m_146909_(),
                 player.m_21223_(), player.m_21233_(), player.m_36324_().getFoodLevel(), player.gameMode(), player.m_21120_(InteractionHand.MAIN_HAND));
         for (MobEffectInstance e : player.getActiveEffects()) System.out.println("[state] effect " + e);
+        ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
+        if (!held.m_41619_()) held.getTooltipLines(player.m_9236_(), net.minecraft.world.item.TooltipFlag.NORMAL).stream().skip(1)
+                .forEach(c -> System.out.println("[state] tooltip " + c.getString()));
     }
 
     private void entities(double radius) {
@@ -259,6 +292,7 @@ public final class GameConsole {
     private void verbose() {
         verbose = !verbose;
         SimpleChannel.log = verbose ? System.out::println : s -> { };
+        net.minecraft.world.level.Level.log = SimpleChannel.log;
         System.out.println("[console] verbose " + (verbose ? "on" : "off"));
     }
 }

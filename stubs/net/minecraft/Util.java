@@ -2,6 +2,10 @@
 package net.minecraft;
 
 public class Util {
-    /** Milliseconds from a monotonic clock. */
-    public static long m_137550_() { return System.nanoTime() / 1_000_000L; }
+    private static long millis;
+
+    /** Milliseconds of client time: the console's client advances it 50 ms per client tick (20 ticks a second). */
+    public static long m_137550_() { return millis; }
+
+    public static void advance(long ms) { millis += ms; }
 }

@@ -87,6 +87,7 @@ public class Minecraft {
 
     /** One client tick: the local player takes the server player's state, ticks, and hands its movement back. */
     public void tick() {
+        net.minecraft.Util.advance(50);
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         LocalPlayer p = f_91074_;
         if (p != null) {
@@ -94,6 +95,7 @@ public class Minecraft {
             p.f_108618_.f_108567_ = f_91066_.f_92085_.m_90857_() ? 1 : 0;
             post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
             post(new LivingEvent.LivingTickEvent(p));
+            if (f_91066_.f_92089_.m_90857_() && p.m_20096_()) p.jumpFromGround();
             post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
             p.animationStack().tick();
             p.pushMovement();

@@ -78,7 +78,10 @@ public class MinecraftServer {
     public StructureTemplateManager m_236738_() { return templates; }
     public ServerAdvancementManager m_129889_() { return advancements; }
 
-    public void start() { MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(this)); }
+    public void start() {
+        MinecraftForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
+        net.minecraft.world.entity.npc.VillagerTrades.load(); // the server's data loads: villager trades
+    }
     public void stop() { MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this)); }
 
     /** One game tick: ServerTickEvent START, every level (time, weather, entities), then END. */

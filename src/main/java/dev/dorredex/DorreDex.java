@@ -28,6 +28,7 @@ public final class DorreDex {
         ModStructures.register(modBus);
         ModGameRules.init();
         modBus.addListener(ModNetwork::commonSetup);
+        modBus.addListener(CommonEvents::registerCapabilities);
         // VVConfig.init runs before the two registerConfig calls because they read CLIENT_SPEC and
         // ADVANCED_SPEC. The advanced spec is given its own file name.
         VVConfig.init();

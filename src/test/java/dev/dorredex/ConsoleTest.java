@@ -23,9 +23,19 @@ class ConsoleTest {
 
     @Test
     void summonedZombieIsListedAndKilled() {
-        String out = TestGame.run("/summon minecraft:zombie 3 64 0", "entities 8");
+        String out = TestGame.run("/tp Dev -100 64 0", "/summon minecraft:zombie -97 64 0", "entities 8");
         assertTrue(out.contains("minecraft:zombie") && out.contains("health 20.0/20.0"), out);
         out = TestGame.run("/kill @e[type=minecraft:zombie]", "entities 8");
         assertFalse(out.contains("[entity]") && out.contains("minecraft:zombie at"), out);
+    }
+
+    @Test
+    void keyPressRunsThroughPacketServerSyncAndHud() {
+        TestGame.run("/tp Dev -100 64 0", "/dorredex clear Dev", "/dorredex assign Dev speedster", "/dorredex setlevel Dev 10");
+        String out = TestGame.run("key R", "tick", "/dorredex inspect Dev", "key ]", "/dorredex inspect Dev", "frame");
+        assertTrue(out.contains("active=true, origin"), out);
+        assertTrue(out.contains("setting=2"), out);
+        assertTrue(out.contains("[hud]") && out.contains(" Speedster") && out.contains(" RUNNING"), out);
+        TestGame.run("key R", "/dorredex clear Dev");
     }
 }

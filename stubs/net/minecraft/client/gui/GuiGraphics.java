@@ -7,12 +7,14 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import org.joml.Vector3f;
 
-/** Records the text drawn (at its screen position after the pose transform) and counts fills. */
+/** Records the text drawn (at its screen position after the pose transform) and the fills (count and rectangles). */
 public class GuiGraphics {
     public record Text(String text, int x, int y, int color) { }
+    public record Fill(int x0, int y0, int x1, int y1, int color) { }
 
     public final List<Text> texts = new ArrayList<>();
     public int fills;
+    public final List<Fill> rects = new ArrayList<>();
     private final PoseStack pose = new PoseStack();
     private final int width, height;
 
@@ -27,7 +29,7 @@ public class GuiGraphics {
 
     public int m_280206_() { return height; }
 
-    public void m_280509_(int x0, int y0, int x1, int y1, int color) { fills++; }
+    public void m_280509_(int x0, int y0, int x1, int y1, int color) { fills++; rects.add(new Fill(x0, y0, x1, y1, color)); }
 
     public void m_280024_(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) { fills++; }
 

@@ -8,18 +8,31 @@ import java.util.TreeMap;
 public interface MultiBufferSource {
     VertexConsumer m_6299_(RenderType type);
 
-    /** Counts the vertices drawn per render type name, and the batches ended. */
+    /** Counts the vertices drawn per render type name, and the batches ended; sums their posed positions. */
     class BufferSource implements MultiBufferSource {
         public final Map<String, Integer> vertices = new TreeMap<>();
+        /** Per render type name: the sum of the vertex positions (camera-relative, after the pose matrix). */
+        public final Map<String, org.joml.Vector3d> sums = new TreeMap<>();
         public int batches;
 
         @Override
-        public VertexConsumer m_6299_(RenderType type) { return () -> vertices.merge(type.name(), 1, Integer::sum); }
+        public VertexConsumer m_6299_(RenderType type) {
+            org.joml.Vector3f at = new org.joml.Vector3f();
+            return new VertexConsumer() {
+                public VertexConsumer m_252986_(org.joml.Matrix4f m, float x, float y, float z) { m.transformPosition(x, y, z, at); return this; }
+                public void m_5752_() {
+                    vertices.merge(type.name(), 1, Integer::sum);
+                    sums.computeIfAbsent(type.name(), k -> new org.joml.Vector3d()).add(at.x, at.y, at.z);
+                    at.set(0);
+                }
+            };
+        }
 
         public void m_109912_(RenderType type) { batches++; }
 
         public void clear() {
             vertices.clear();
+            sums.clear();
             batches = 0;
         }
     }

@@ -40,6 +40,21 @@ public class ServerPlayer extends Player {
     }
     public Optional<GlobalPos> m_219759_() { return Optional.ofNullable(lastDeath); }
 
+    /** The death screen's Respawn: this player object comes back as the host's new player would (a new entity's
+     *  capabilities, full health, at its spawn point); Clone carries the dead one's capabilities, then PlayerRespawnEvent. */
+    public void respawn() {
+        if (!isDead()) return;
+        ServerPlayer old = new ServerPlayer(f_8924_, m_284548_(), m_6302_());
+        old.swapCaps(this);
+        old.invalidateCaps(); // the dead player was removed
+        revive();
+        ServerLevel dest = f_8924_.m_129880_(respawnDimension) != null ? f_8924_.m_129880_(respawnDimension) : f_8924_.m_129783_();
+        BlockPos at = respawnPos != null ? respawnPos : dest.m_220360_();
+        m_8999_(dest, at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 0F, 0F);
+        post(new PlayerEvent.Clone(this, old, true));
+        post(new PlayerEvent.PlayerRespawnEvent(this, false));
+    }
+
     /** Switches game mode and sets the abilities that go with it. */
     public void setGameMode(GameMode mode) {
         gameMode = mode;

@@ -29,6 +29,8 @@ public class MobEffect {
     @Override
     public String toString() {
         String n = MobEffects.nameOf(this);
+        if (n == null && net.minecraft.core.registries.BuiltInRegistries.f_256974_.m_7981_(this) != null)
+            n = net.minecraft.core.registries.BuiltInRegistries.f_256974_.m_7981_(this).toString();
         return n != null ? n : getClass().getSimpleName();
     }
 }

@@ -231,6 +231,12 @@ public abstract class Entity implements ICapabilityProvider {
     }
     public void invalidateCaps() { capsValid = false; }
     public void reviveCaps() { capsValid = true; }
+    /** Trades capability sets with another entity (a respawned player keeps its object but gets a new entity's caps). */
+    public void swapCaps(Entity o) {
+        Map<ResourceLocation, ICapabilityProvider> mine = new LinkedHashMap<>(caps);
+        caps.clear(); caps.putAll(o.caps); o.caps.clear(); o.caps.putAll(mine);
+        boolean v = capsValid; capsValid = o.capsValid; o.capsValid = v;
+    }
 
     public ItemEntity m_19983_(ItemStack stack) {
         if (stack.m_41619_()) return null;

@@ -89,10 +89,12 @@ public abstract class Mob extends LivingEntity {
         f_21345_.tick();
         if (wanted != null) {
             double dx = wanted.f_82479_ - m_20185_(), dz = wanted.f_82481_ - m_20189_(), d = Math.sqrt(dx * dx + dz * dz);
+            double v = m_21133_(Attributes.f_22279_) * wantedSpeed;
             if (d < 0.5) wanted = null;
-            else {
-                double v = m_21133_(Attributes.f_22279_) * wantedSpeed;
-                m_20334_(dx / d * v, m_20184_().f_82480_, dz / d * v);
+            // A shove faster than the walk (knockback) is not steered away; drag slows it first.
+            else if (m_20184_().m_165924_() <= v + 1.0E-6) {
+                // Walking steers only a mob moving slower than its walk, so a knockback runs out first.
+                if (m_20184_().m_165924_() <= v) m_20334_(dx / d * v, m_20184_().f_82480_, dz / d * v);
                 m_146922_((float) (Math.atan2(dz, dx) * 180 / Math.PI) - 90);
                 if (f_19862_ && m_20096_()) jumpFromGround();
             }

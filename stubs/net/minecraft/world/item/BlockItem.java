@@ -29,7 +29,14 @@ public class BlockItem extends Item {
         BlockPos pos = hit.m_82425_();
         if (!level.m_8055_(pos).m_247087_()) pos = pos.m_121945_(hit.m_82434_());
         if (!level.m_8055_(pos).m_247087_()) return InteractionResult.FAIL;
+        var before = level.m_8055_(pos);
         level.m_7731_(pos, block.m_49966_(), 3);
+        // Forge: the placement fires EntityPlaceEvent on the server; a cancelled one is undone.
+        if (!level.f_46443_ && net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.BlockEvent.EntityPlaceEvent(
+                new net.minecraftforge.common.util.BlockSnapshot(level, pos, before, block.m_49966_()), level.m_8055_(hit.m_82425_()), player))) {
+            level.m_7731_(pos, before, 3);
+            return InteractionResult.FAIL;
+        }
         if (!player.m_150110_().f_35937_) player.m_21120_(hand).m_41774_(1);
         return InteractionResult.CONSUME;
     }

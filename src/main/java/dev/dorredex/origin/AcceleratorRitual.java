@@ -552,7 +552,7 @@ public final class AcceleratorRitual {
                 if (player == struck)
                     BlastExposure.stormStrike(level, player, PowerCapability.get(player));
                 else
-                    BlastExposure.apply(level, player, PowerCapability.get(player), 0.0, now);
+                    BlastExposure.apply(level, player, PowerCapability.get(player), chance, now);
             }
         }
     }

@@ -115,6 +115,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_8119_() {
         post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        f_19794_ = m_5833_();   // a player passes through blocks only as a spectator, unless reset each tick
         super.m_8119_();
         if (!m_9236_().f_46443_ && m_6084_()) {
             foodTick();

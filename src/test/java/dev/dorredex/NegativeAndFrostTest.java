@@ -145,6 +145,8 @@ class NegativeAndFrostTest {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(dev()));
         assertFalse(data().frostForm());
         assertTrue(data().formCooldownLeft(level().m_46467_()) > 0);
+        TestGame.run("/dorredex resetcooldowns Dev", "key R", "key R");   // leaves the client's form state clear
+        assertFalse(FrostFormState.has(dev().m_19879_()));
         end();
     }
 

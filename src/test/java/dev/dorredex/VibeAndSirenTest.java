@@ -157,15 +157,18 @@ class VibeAndSirenTest {
     void vibingReplaysRecentHistoryHoldsThePlayerAndSneakingEndsIt() {
         setup("vibe", 6, 4240);
         villager(4244.5, 0.5);
-        TestGame.run("tick 110", "/tp @e[type=minecraft:villager,distance=..10] 4244.5 64 6.5", "tick 110");
+        // half way through the window the villager is moved and a block is placed at 4241 64 0
+        TestGame.run("tick 110", "/tp @e[type=minecraft:villager,distance=..10] 4244.5 64 6.5",
+                "hold dorredex:accelerator_plating", "look -90 60", "use", "tick 110");
         String out = TestGame.run("key C", "frame");
         assertTrue(data().vibing());
-        // player ghost at 4240.5 0.5 and villager ghost: z at 0.5 early in the window, 6.5 after the teleport
-        double[] early = ghosts(TestGame.run("tick 40", "frame")), late = ghosts(TestGame.run("tick 80", "frame"));
-        assertTrue(early != null && late != null, out);
-        assertEquals(4242.5, early[0], 0.05);
-        assertEquals(0.5, early[2], 0.05);
-        assertEquals(3.5, late[2], 0.05);
+        // ghosts: player at 4240.5 0.5; villager at 4244.5 0.5 early, 4244.5 6.5 late; the block's only late
+        String early = TestGame.run("tick 40", "frame"), late = TestGame.run("tick 80", "frame");
+        assertTrue(early.contains("lightning=96") && late.contains("lightning=144"), early + late);
+        assertEquals(4242.5, ghosts(early)[0], 0.05);
+        assertEquals(0.5, ghosts(early)[2], 0.05);
+        assertEquals((4240.5 + 4244.5 + 4241.5) / 3, ghosts(late)[0], 0.05);
+        assertEquals((0.5 + 6.5 + 0.5) / 3, ghosts(late)[2], 0.05);
         TestGame.run("walk 10");
         assertEquals(4240.5, dev().m_20185_(), 0.3);
         dev().setShiftKeyDown(true);
@@ -175,6 +178,7 @@ class VibeAndSirenTest {
         assertTrue(ghosts(out) == null, out);
         out = TestGame.run("key C");
         assertTrue(out.contains("You can vibe again in 30 seconds."), out);
+        TestGame.run("/setblock 4241 64 0 minecraft:air", "hold minecraft:air");
     }
 
     @Test

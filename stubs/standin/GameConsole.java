@@ -112,6 +112,7 @@ public final class GameConsole {
                 case "press" -> mc.f_91080_.m_7933_(keyCode(a[1]), 0, 0);
                 case "close" -> mc.f_91080_.m_7379_();
                 case "frame" -> frame();
+                case "camera" -> mc.f_91066_.cameraType = a.length > 1 && a[1].equals("third") ? net.minecraft.client.CameraType.THIRD_PERSON_BACK : net.minecraft.client.CameraType.FIRST_PERSON;
                 case "state" -> state();
                 case "entities" -> entities(a.length > 1 ? Double.parseDouble(a[1]) : 16);
                 case "blocks" -> blocks(a);
@@ -254,9 +255,12 @@ public final class GameConsole {
         StringBuilder at = new StringBuilder();
         mc.m_91269_().m_110104_().sums.forEach((type, sum) -> {
             double n = mc.m_91269_().m_110104_().vertices.get(type);
-            at.append(String.format(Locale.ROOT, " %s=%.2f,%.2f,%.2f", type, cam.f_82479_ + sum.x / n, cam.f_82480_ + sum.y / n, cam.f_82481_ + sum.z / n));
+            var c = mc.m_91269_().m_110104_().colours.get(type);
+            at.append(String.format(Locale.ROOT, " %s=%.2f,%.2f,%.2f #%02X%02X%02X", type, cam.f_82479_ + sum.x / n, cam.f_82480_ + sum.y / n, cam.f_82481_ + sum.z / n,
+                    Math.round(255 * c.x / n), Math.round(255 * c.y / n), Math.round(255 * c.z / n)));
         });
         if (at.length() > 0) System.out.println("[frame] centres" + at);
+        System.out.printf(Locale.ROOT, "[frame] camera fov x%.2f yaw %.1f pitch %.1f roll %.1f%n", mc.fovModifier, mc.cameraYaw, mc.cameraPitch, mc.cameraRoll);
     }
 
     private void state() {

@@ -13,8 +13,10 @@ public class Camera {
     private final Quaternionf rotation = new Quaternionf();
     private final Vector3f left = new Vector3f(1, 0, 0), up = new Vector3f(0, 1, 0);
 
-    public void setup(Entity entity) {
+    /** At the entity's eyes, or (detached, third person) 4 blocks behind them along the look. */
+    public void setup(Entity entity, boolean detached) {
         position = entity.m_146892_();
+        if (detached) position = position.m_82546_(entity.m_20154_().m_82490_(4));
         yRot = entity.m_146908_();
         xRot = entity.m_146909_();
         rotation.rotationYXZ((float) Math.PI - (float) Math.toRadians(yRot), -(float) Math.toRadians(xRot), 0);

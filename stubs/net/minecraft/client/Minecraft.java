@@ -117,7 +117,7 @@ public class Minecraft {
         LocalPlayer p = f_91074_;
         if (p != null && f_91073_ != null) {
             Camera camera = f_91063_.m_109153_();
-            camera.setup(p);
+            camera.setup(p, !f_91066_.m_92176_().m_90612_());
             ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(partialTick, camera.yaw(), camera.pitch(), 0);
             post(angles);
             cameraYaw = angles.getYaw();

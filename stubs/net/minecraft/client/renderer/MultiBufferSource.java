@@ -13,17 +13,22 @@ public interface MultiBufferSource {
         public final Map<String, Integer> vertices = new TreeMap<>();
         /** Per render type name: the sum of the vertex positions (camera-relative, after the pose matrix). */
         public final Map<String, org.joml.Vector3d> sums = new TreeMap<>();
+        /** Per render type name: the sum of the vertex colours (r, g, b from 0 to 1). */
+        public final Map<String, org.joml.Vector3d> colours = new TreeMap<>();
         public int batches;
 
         @Override
         public VertexConsumer m_6299_(RenderType type) {
-            org.joml.Vector3f at = new org.joml.Vector3f();
+            org.joml.Vector3f at = new org.joml.Vector3f(), colour = new org.joml.Vector3f(1);
             return new VertexConsumer() {
                 public VertexConsumer m_252986_(org.joml.Matrix4f m, float x, float y, float z) { m.transformPosition(x, y, z, at); return this; }
+                public VertexConsumer m_85950_(float r, float g, float b, float a) { colour.set(r, g, b); return this; }
                 public void m_5752_() {
                     vertices.merge(type.name(), 1, Integer::sum);
                     sums.computeIfAbsent(type.name(), k -> new org.joml.Vector3d()).add(at.x, at.y, at.z);
+                    colours.computeIfAbsent(type.name(), k -> new org.joml.Vector3d()).add(colour.x, colour.y, colour.z);
                     at.set(0);
+                    colour.set(1);
                 }
             };
         }
@@ -33,6 +38,7 @@ public interface MultiBufferSource {
         public void clear() {
             vertices.clear();
             sums.clear();
+            colours.clear();
             batches = 0;
         }
     }

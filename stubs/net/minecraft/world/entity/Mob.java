@@ -93,8 +93,7 @@ public abstract class Mob extends LivingEntity {
             if (d < 0.5) wanted = null;
             // A shove faster than the walk (knockback) is not steered away; drag slows it first.
             else if (m_20184_().m_165924_() <= v + 1.0E-6) {
-                // Walking steers only a mob moving slower than its walk, so a knockback runs out first.
-                if (m_20184_().m_165924_() <= v) m_20334_(dx / d * v, m_20184_().f_82480_, dz / d * v);
+                m_20334_(dx / d * v, m_20184_().f_82480_, dz / d * v);
                 m_146922_((float) (Math.atan2(dz, dx) * 180 / Math.PI) - 90);
                 if (f_19862_ && m_20096_()) jumpFromGround();
             }

@@ -19,7 +19,14 @@ public class Items {
     public static final Item f_42534_ = register("lapis_lazuli");
     public static final Item f_42616_ = register("emerald");
 
-    // Loading this class registers the vanilla items above under minecraft:<name>.
+    // Loading this class registers the vanilla items above under minecraft:<name>, and a block item per vanilla block.
+    static {
+        if (net.minecraft.world.level.block.Blocks.f_50016_ != null)
+            for (ResourceLocation id : java.util.List.copyOf(BuiltInRegistries.f_256975_.keySet()))
+                if (id.m_135827_().equals("minecraft") && !BuiltInRegistries.f_257033_.containsKey(id))
+                    register(id.m_135815_(), new BlockItem(BuiltInRegistries.f_256975_.get(id), new Item.Properties()));
+    }
+
     public static void bootstrap() { }
 
     private static Item register(String name) { return register(name, new Item(new Item.Properties())); }

@@ -256,8 +256,9 @@ public final class GameConsole {
         mc.m_91269_().m_110104_().sums.forEach((type, sum) -> {
             double n = mc.m_91269_().m_110104_().vertices.get(type);
             var c = mc.m_91269_().m_110104_().colours.get(type);
-            at.append(String.format(Locale.ROOT, " %s=%.2f,%.2f,%.2f #%02X%02X%02X", type, cam.f_82479_ + sum.x / n, cam.f_82480_ + sum.y / n, cam.f_82481_ + sum.z / n,
-                    Math.round(255 * c.x / n), Math.round(255 * c.y / n), Math.round(255 * c.z / n)));
+            var size = new org.joml.Vector3d(mc.m_91269_().m_110104_().maxs.get(type)).sub(mc.m_91269_().m_110104_().mins.get(type));
+            at.append(String.format(Locale.ROOT, " %s=%.2f,%.2f,%.2f #%02X%02X%02X %.2fx%.2fx%.2f", type, cam.f_82479_ + sum.x / n, cam.f_82480_ + sum.y / n, cam.f_82481_ + sum.z / n,
+                    Math.round(255 * c.x / n), Math.round(255 * c.y / n), Math.round(255 * c.z / n), size.x, size.y, size.z));
         });
         if (at.length() > 0) System.out.println("[frame] centres" + at);
         System.out.printf(Locale.ROOT, "[frame] camera fov x%.2f yaw %.1f pitch %.1f roll %.1f%n", mc.fovModifier, mc.cameraYaw, mc.cameraPitch, mc.cameraRoll);

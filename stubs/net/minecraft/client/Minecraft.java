@@ -99,9 +99,19 @@ public class Minecraft {
             post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
             p.animationStack().tick();
             p.pushMovement();
+            animateBlocks(p.m_20183_());
         }
         if (f_91080_ != null) f_91080_.m_86600_();
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** The client's display tick of blocks: each placed block within 32 blocks of the player gets animateTick once a tick. */
+    private void animateBlocks(net.minecraft.core.BlockPos at) {
+        for (var e : f_91073_.blocks.entrySet()) {
+            net.minecraft.core.BlockPos pos = net.minecraft.core.BlockPos.m_122022_(e.getKey());
+            if (Math.abs(pos.m_123341_() - at.m_123341_()) <= 32 && Math.abs(pos.m_123342_() - at.m_123342_()) <= 32 && Math.abs(pos.m_123343_() - at.m_123343_()) <= 32)
+                e.getValue().m_60734_().m_214162_(e.getValue(), f_91073_, pos, f_91073_.f_46441_);
+        }
     }
 
     /**

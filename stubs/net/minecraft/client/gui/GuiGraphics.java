@@ -7,7 +7,7 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import org.joml.Vector3f;
 
-/** Records the text drawn (at its screen position after the pose transform) and the fills (count and rectangles). */
+/** Records the text drawn and the fills (count and rectangles), at their screen positions after the pose transform. */
 public class GuiGraphics {
     public record Text(String text, int x, int y, int color) { }
     public record Fill(int x0, int y0, int x1, int y1, int color) { }
@@ -29,9 +29,16 @@ public class GuiGraphics {
 
     public int m_280206_() { return height; }
 
-    public void m_280509_(int x0, int y0, int x1, int y1, int color) { fills++; rects.add(new Fill(x0, y0, x1, y1, color)); }
+    /** A filled rectangle, recorded at its screen corners after the pose transform. */
+    public void m_280509_(int x0, int y0, int x1, int y1, int color) {
+        fills++;
+        Vector3f a = pose.m_85850_().m_252922_().transformPosition(x0, y0, 0, new Vector3f());
+        Vector3f b = pose.m_85850_().m_252922_().transformPosition(x1, y1, 0, new Vector3f());
+        rects.add(new Fill(Math.round(a.x), Math.round(a.y), Math.round(b.x), Math.round(b.y), color));
+    }
 
-    public void m_280024_(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) { fills++; }
+    /** A vertical gradient fill, recorded with its top colour. */
+    public void m_280024_(int x0, int y0, int x1, int y1, int colorFrom, int colorTo) { m_280509_(x0, y0, x1, y1, colorFrom); }
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
         Vector3f p = pose.m_85850_().m_252922_().transformPosition(x, y, 0, new Vector3f());

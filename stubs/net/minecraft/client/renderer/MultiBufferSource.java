@@ -15,6 +15,8 @@ public interface MultiBufferSource {
         public final Map<String, org.joml.Vector3d> sums = new TreeMap<>();
         /** Per render type name: the sum of the vertex colours (r, g, b from 0 to 1). */
         public final Map<String, org.joml.Vector3d> colours = new TreeMap<>();
+        /** Per render type name: the lowest and highest vertex positions (camera-relative). */
+        public final Map<String, org.joml.Vector3d> mins = new TreeMap<>(), maxs = new TreeMap<>();
         public int batches;
 
         @Override
@@ -27,6 +29,8 @@ public interface MultiBufferSource {
                     vertices.merge(type.name(), 1, Integer::sum);
                     sums.computeIfAbsent(type.name(), k -> new org.joml.Vector3d()).add(at.x, at.y, at.z);
                     colours.computeIfAbsent(type.name(), k -> new org.joml.Vector3d()).add(colour.x, colour.y, colour.z);
+                    mins.computeIfAbsent(type.name(), k -> new org.joml.Vector3d(Double.MAX_VALUE)).min(new org.joml.Vector3d(at));
+                    maxs.computeIfAbsent(type.name(), k -> new org.joml.Vector3d(-Double.MAX_VALUE)).max(new org.joml.Vector3d(at));
                     at.set(0);
                     colour.set(1);
                 }
@@ -39,6 +43,8 @@ public interface MultiBufferSource {
             vertices.clear();
             sums.clear();
             colours.clear();
+            mins.clear();
+            maxs.clear();
             batches = 0;
         }
     }

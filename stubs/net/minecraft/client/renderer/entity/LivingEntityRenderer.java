@@ -37,6 +37,9 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     /** Poses the model before drawing. */
     protected void setupAnim(T entity, float partialTick) { }
 
+    /** Turns the model to the body's facing. */
+    protected void setupRotations(T entity, PoseStack pose) { pose.m_252781_(Axis.f_252436_.m_252977_(180 - entity.f_20883_)); }
+
     /** Worn armor whose item gives a GeckoLib armor model through its client extensions (vanilla armor models are not drawn). */
     private void renderArmor(T entity, HumanoidModel<?> base, PoseStack pose, MultiBufferSource buffers, int light) {
         for (EquipmentSlot slot : new EquipmentSlot[]{EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET}) {
@@ -51,7 +54,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     @Override
     public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
         pose.m_85836_();
-        pose.m_252781_(Axis.f_252436_.m_252977_(180 - entity.f_20883_));
+        setupRotations(entity, pose);
         pose.m_85841_(-1, -1, 1);
         pose.m_85837_(0, -1.501, 0);
         setupAnim(entity, partialTick);

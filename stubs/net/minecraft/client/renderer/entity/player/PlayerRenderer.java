@@ -42,6 +42,15 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
         MinecraftForge.EVENT_BUS.post(new RenderPlayerEvent.Post(player, partialTick, pose));
     }
 
+    /** A player in the swimming pose lies flat: face down (in water, along the look), lowered 1 block. */
+    @Override
+    protected void setupRotations(AbstractClientPlayer player, PoseStack pose) {
+        super.setupRotations(player, pose);
+        if (player.getPose() != net.minecraft.world.entity.Pose.SWIMMING) return;
+        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252977_(player.m_20069_() ? -90 - player.m_146909_() : -90));
+        pose.m_252880_(0, -1, 0.3f);
+    }
+
     @Override
     protected void setupAnim(AbstractClientPlayer player, float partialTick) {
         AnimationStack stack = player.animationStack();

@@ -20,7 +20,16 @@ public final class Lang {
     private Lang() { }
 
     /** The translation of key, or the key itself when no language file has it. */
-    public static String get(String key) { return table().getOrDefault(key, key); }
+    public static String get(String key) {
+        String v = table().get(key);
+        if (v != null) return v;
+        // The host's own language file is not here: its item, block, entity and effect names read from their ids.
+        String[] k = key.split("\\.");
+        if (k.length != 3 || !k[1].equals("minecraft") || !java.util.Set.of("item", "block", "entity", "effect").contains(k[0])) return key;
+        StringBuilder sb = new StringBuilder();
+        for (String w : k[2].split("_")) sb.append(sb.length() > 0 ? " " : "").append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
+        return sb.toString();
+    }
 
     private static synchronized Map<String, String> table() {
         if (table != null) return table;

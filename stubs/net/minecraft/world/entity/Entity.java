@@ -73,9 +73,9 @@ public abstract class Entity implements ICapabilityProvider {
         caps.putAll(ev.getCapabilities());
     }
 
-    protected abstract void m_8097_();
-    protected abstract void m_7378_(CompoundTag tag);
-    protected abstract void m_7380_(CompoundTag tag);
+    protected void m_8097_() { }
+    protected void m_7378_(CompoundTag tag) { }
+    protected void m_7380_(CompoundTag tag) { }
 
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }

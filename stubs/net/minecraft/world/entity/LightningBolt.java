@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.world.entity;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -19,13 +18,6 @@ public class LightningBolt extends Entity {
     public boolean isVisualOnly() { return visualOnly; }
     public void m_20879_(ServerPlayer p) { cause = p; }
     public ServerPlayer getCause() { return cause; }
-
-    @Override
-    protected void m_8097_() { }
-    @Override
-    protected void m_7378_(CompoundTag tag) { }
-    @Override
-    protected void m_7380_(CompoundTag tag) { }
 
     @Override
     public void m_8119_() {

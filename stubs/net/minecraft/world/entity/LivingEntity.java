@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.*;
 import net.minecraft.core.BlockPos;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
@@ -54,13 +53,6 @@ public abstract class LivingEntity extends Entity {
         MinecraftForge.EVENT_BUS.post(e);
         return e.isCanceled();
     }
-
-    @Override
-    protected void m_8097_() { }
-    @Override
-    public void m_7380_(CompoundTag tag) { }
-    @Override
-    public void m_7378_(CompoundTag tag) { }
 
     public AttributeInstance m_21051_(Attribute a) { return attributes.get(a); }
     public double m_21133_(Attribute a) {

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft / Forge / libraries), written for this mod from its call sites; not the host's code.
 package net.minecraft.world.entity.item;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -24,13 +23,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return stack; }
     public void setItem(ItemStack s) { stack = s; }
     public void setPickupDelay(int t) { pickupDelay = t; }
-
-    @Override
-    protected void m_8097_() { }
-    @Override
-    protected void m_7378_(CompoundTag tag) { }
-    @Override
-    protected void m_7380_(CompoundTag tag) { }
 
     @Override
     public void m_8119_() {

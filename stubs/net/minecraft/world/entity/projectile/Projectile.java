@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.projectile;
 
 import java.util.UUID;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -28,13 +27,6 @@ public abstract class Projectile extends Entity {
         if (owner == null && ownerId != null && m_9236_() instanceof ServerLevel s) owner = s.m_8791_(ownerId);
         return owner;
     }
-
-    @Override
-    protected void m_8097_() { }
-    @Override
-    protected void m_7378_(CompoundTag tag) { }
-    @Override
-    protected void m_7380_(CompoundTag tag) { }
 
     public void m_6686_(double x, double y, double z, float velocity, float inaccuracy) {
         var r = f_19796_;

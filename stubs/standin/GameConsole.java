@@ -177,6 +177,12 @@ public final class GameConsole {
         return player.m_9236_().m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
     }
 
+    private EntityHitResult lookedAtEntity(double reach) {
+        Vec3 eye = player.m_146892_(), look = player.m_20154_().m_82490_(reach);
+        return ProjectileUtil.m_37287_(player, eye, eye.m_82549_(look), player.m_20191_().m_82369_(look).m_82400_(1),
+                e -> e != player && e.m_6087_(), reach * reach);
+    }
+
     /** Right-click: the block at x y z (else the entity or block looked at within 5 blocks), then the held item. */
     private void use(String[] a) {
         ServerLevel level = player.m_284548_();
@@ -186,9 +192,8 @@ public final class GameConsole {
             hit = new BlockHitResult(Vec3.m_82512_(pos), net.minecraft.core.Direction.UP, pos, false);
         } else {
             hit = lookedAtBlock(5);
-            Vec3 eye = player.m_146892_(), look = player.m_20154_().m_82490_(5);
-            EntityHitResult on = ProjectileUtil.m_37287_(player, eye, eye.m_82549_(look),
-                    player.m_20191_().m_82369_(look).m_82400_(1), e -> e != player && e.m_6087_(), 25);
+            Vec3 eye = player.m_146892_();
+            EntityHitResult on = lookedAtEntity(5);
             if (on != null && (hit.m_6662_() != HitResult.Type.BLOCK || eye.m_82557_(on.m_82450_()) < eye.m_82557_(hit.m_82450_()))
                     && on.m_82443_().m_6096_(player, InteractionHand.MAIN_HAND) != InteractionResult.PASS) return;
         }
@@ -203,9 +208,7 @@ public final class GameConsole {
     }
 
     private void attack() {
-        Vec3 eye = player.m_146892_(), look = player.m_20154_(), end = eye.m_82549_(look.m_82490_(4));
-        EntityHitResult hit = ProjectileUtil.m_37287_(player, eye, end,
-                player.m_20191_().m_82369_(look.m_82490_(4)).m_82400_(1), e -> e != player && e.m_6087_(), 16);
+        EntityHitResult hit = lookedAtEntity(4);
         if (hit != null) { player.attack(hit.m_82443_()); return; }
         BlockHitResult block = lookedAtBlock(5);
         if (block.m_6662_() != HitResult.Type.BLOCK) { System.out.println("[console] nothing to attack"); return; }
@@ -250,13 +253,14 @@ public final class GameConsole {
     private void frame() {
         GuiGraphics g = mc.frame(1.0F);
         for (GuiGraphics.Text t : g.texts) System.out.printf("[hud] %d,%d %s%n", t.x(), t.y(), t.text());
-        System.out.println("[frame] fills=" + g.fills + " vertices=" + mc.m_91269_().m_110104_().vertices);
+        var buffers = mc.m_91269_().m_110104_();
+        System.out.println("[frame] fills=" + g.fills + " vertices=" + buffers.vertices);
         Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
         StringBuilder at = new StringBuilder();
-        mc.m_91269_().m_110104_().sums.forEach((type, sum) -> {
-            double n = mc.m_91269_().m_110104_().vertices.get(type);
-            var c = mc.m_91269_().m_110104_().colours.get(type);
-            var size = new org.joml.Vector3d(mc.m_91269_().m_110104_().maxs.get(type)).sub(mc.m_91269_().m_110104_().mins.get(type));
+        buffers.sums.forEach((type, sum) -> {
+            double n = buffers.vertices.get(type);
+            var c = buffers.colours.get(type);
+            var size = new org.joml.Vector3d(buffers.maxs.get(type)).sub(buffers.mins.get(type));
             at.append(String.format(Locale.ROOT, " %s=%.2f,%.2f,%.2f #%02X%02X%02X %.2fx%.2fx%.2f", type, cam.f_82479_ + sum.x / n, cam.f_82480_ + sum.y / n, cam.f_82481_ + sum.z / n,
                     Math.round(255 * c.x / n), Math.round(255 * c.y / n), Math.round(255 * c.z / n), size.x, size.y, size.z));
         });

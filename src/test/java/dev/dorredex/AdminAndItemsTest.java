@@ -44,9 +44,7 @@ class AdminAndItemsTest {
 
     /** Dev alive and powerless in survival at x 64 0, nothing else near, full health and food. */
     private static void setup(int x) {
-        if (dev().isDead()) TestGame.run("respawn");
-        ServerLevel over = TestGame.GAME.server.m_129783_();
-        if (dev().m_9236_() != over) dev().m_8999_(over, x + 0.5, 64, 0.5, 0, 0);
+        TestGame.backInOverworld(x);
         TestGame.run("/dorredex clear Dev", "/dorredex heal Dev", "/gamemode survival Dev", "/weather clear", "/effect clear Dev", "/gamerule vvMaxLevel 20",
                 "/tp Dev " + x + " 64 0", "/kill @e[type=!minecraft:player,distance=..40]", "look 0 0");
         dev().m_21153_(20f);

@@ -29,9 +29,7 @@ class NegativeAndFrostTest {
 
     /** Dev alive in the overworld at x 64 0 with the power at the level, facing +X, nothing else near. */
     private static void setup(String power, int lvl, int x) {
-        if (dev().isDead()) TestGame.run("respawn");
-        ServerLevel over = TestGame.GAME.server.m_129783_();
-        if (dev().m_9236_() != over) dev().m_8999_(over, x + 0.5, 64, 0.5, 0, 0);
+        TestGame.backInOverworld(x);
         TestGame.run("/dorredex clear Dev", "/gamemode survival Dev", "/weather clear", "/effect clear Dev",
                 "/tp Dev " + x + ".5 64 0.5", "/kill @e[type=!minecraft:player,distance=..40]",
                 "/fill " + (x - 12) + " 63 -12 " + (x + 12) + " 63 12 minecraft:grass_block",

@@ -35,9 +35,7 @@ class PyroAndWeatherTest {
 
     /** Dev alive in the overworld at x 64 0.5 with the power at the level, facing +X, nothing else near. */
     private static void setup(String power, int lvl, int x) {
-        if (dev().isDead()) TestGame.run("respawn");
-        ServerLevel over = TestGame.GAME.server.m_129783_();
-        if (dev().m_9236_() != over) dev().m_8999_(over, x + 0.5, 64, 0.5, 0, 0);
+        TestGame.backInOverworld(x);
         TestGame.run("/dorredex clear Dev", "/gamemode survival Dev", "/weather clear", "/effect clear Dev",
                 "/gamerule mobGriefing true", "/tp Dev " + x + " 64 0", "/kill @e[type=!minecraft:player,distance=..40]",
                 "/dorredex assign Dev " + power, "/dorredex setlevel Dev " + lvl, "look -90 0");

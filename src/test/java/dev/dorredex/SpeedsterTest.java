@@ -45,9 +45,7 @@ class SpeedsterTest {
 
     /** A running-ready speedster at the level, alone at x 64 0.5 facing +X, no suit, no fire, full health and food. */
     private static void setup(int lvl, int x) {
-        if (dev().isDead()) run("respawn");
-        ServerLevel over = TestGame.GAME.server.m_129783_();
-        if (dev().m_9236_() != over) dev().m_8999_(over, x + 0.5, 64, 0.5, 0, 0);
+        TestGame.backInOverworld(x);
         run("/dorredex clear Dev", "tick 1", "/gamemode survival Dev", "/weather clear", "/effect clear Dev",
                 "/tp Dev " + x + ".5 64 0.5", "/kill @e[type=!minecraft:player,distance=..40]",
                 "/dorredex assign Dev speedster", "/dorredex setlevel Dev " + lvl, "look -90 0", "tick 1");

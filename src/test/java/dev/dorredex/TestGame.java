@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import net.minecraft.server.level.ServerLevel;
 import standin.GameConsole;
 
 /** One game console per test JVM, loaded once; run() feeds it lines and returns what it printed. */
@@ -22,6 +23,13 @@ public final class TestGame {
     }
 
     private TestGame() {}
+
+    /** Dev alive and in the overworld at x 64 0.5: another test may have killed him or left him in another level. */
+    public static void backInOverworld(int x) {
+        if (GAME.player.isDead()) run("respawn");
+        ServerLevel over = GAME.server.m_129783_();
+        if (GAME.player.m_9236_() != over) GAME.player.m_8999_(over, x + 0.5, 64, 0.5, 0, 0);
+    }
 
     public static synchronized String run(String... lines) {
         OUT.reset();

@@ -29,9 +29,7 @@ class VibeAndSirenTest {
 
     /** Dev alive in the overworld at x 64 0.5 facing +X with the power at the level; the area is cleared. */
     private static void setup(String power, int lvl, int x) {
-        if (dev().isDead()) TestGame.run("respawn");
-        ServerLevel over = TestGame.GAME.server.m_129783_();
-        if (dev().m_9236_() != over) dev().m_8999_(over, x + 0.5, 64, 0.5, 0, 0);
+        TestGame.backInOverworld(x);
         dev().setShiftKeyDown(false);
         TestGame.run("close", "/dorredex clear Dev", "/gamemode survival Dev", "/effect clear Dev", "/gamerule mobGriefing true",
                 "/tp Dev " + x + ".5 64 0.5", "/kill @e[type=!minecraft:player,distance=..40]", "tick 2",

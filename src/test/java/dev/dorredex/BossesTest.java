@@ -152,13 +152,18 @@ class BossesTest {
     void villainVariantsDashBoltBlinkAndShock() {
         setUp(7300, "pyro");
         // Rime: a bolt from range hurts, slows and freezes through ProjectileImpactEvent.
-        RiftVillainEntity rime = villain(RiftVillainEntity.RIME, 20);
-        boolean shot = false;
-        for (int t = 0; t < 90 && !(shot && near(Snowball.class, 30).isEmpty()); t++) {
-            TestGame.run("tick");
-            shot |= !near(Snowball.class, 30).isEmpty();
+        // The bolt is thrown with a random spread and can miss, so a fresh Rime gets up to three tries.
+        RiftVillainEntity rime = null;
+        for (int attempt = 0; attempt < 3 && P.m_21223_() == 20f; attempt++) {
+            if (rime != null) rime.m_146870_();
+            rime = villain(RiftVillainEntity.RIME, 20);
+            boolean shot = false;
+            for (int t = 0; t < 90 && !(shot && near(Snowball.class, 30).isEmpty()); t++) {
+                TestGame.run("tick");
+                shot |= !near(Snowball.class, 30).isEmpty();
+            }
+            assertTrue(shot, "rime fired no bolt");
         }
-        assertTrue(shot, "rime fired no bolt");
         assertTrue(rime.m_20270_(P) > 3, "rime reached melee before its bolt landed");
         assertEquals(20f - 4.25f * 0.8f, P.m_21223_(), 0.01f);
         assertEquals(1, P.m_21124_(MobEffects.f_19597_).m_19564_());
@@ -169,7 +174,8 @@ class BossesTest {
 
         // Static dashes at a target 4 to 16 blocks away, every 50 ticks.
         RiftVillainEntity stat = villain(RiftVillainEntity.STATIC, 10);
-        while (stat.f_19797_ % 50 != 49) ticks(1);
+        // Its target goal picks Dev up on a random tick, so wait for that too.
+        while (stat.m_5448_() == null || stat.f_19797_ % 50 != 49) ticks(1);
         TestGame.run(String.format(Locale.ROOT, "/tp Dev %.2f 64 %.2f", stat.m_20185_(), stat.m_20189_() - 10));
         double z0 = stat.m_20189_();
         ticks(2); // the dash set on tick 50 carries the villain on the next

@@ -108,7 +108,8 @@ class ClientFrameTest {
         Pattern tag = Pattern.compile("\\[hud] \\d+,14 ([\\d.]+)s");
         Matcher first = tag.matcher(run("key V", "frame"));
         assertTrue(first.find());
-        Matcher later = tag.matcher(run("tick 20", "frame"));
+        // 21 ticks hold a periodic sync at least two ticks after the cast (one every 20 ticks).
+        Matcher later = tag.matcher(run("tick 21", "frame"));
         assertTrue(later.find());
         assertTrue(Double.parseDouble(later.group(1)) < Double.parseDouble(first.group(1)), later.group(1));
         VVConfig.SHOW_HUD.set(false);

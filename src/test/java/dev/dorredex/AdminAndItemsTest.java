@@ -185,7 +185,8 @@ class AdminAndItemsTest {
         TestGame.GAME.server.m_6846_().m_11314_().add(other);
         try {
             String out = TestGame.run("/dorredex config", "/dorredex clear Dev");
-            assertTrue(out.contains("[chat] Server config: world/serverconfig/dorredex-server.toml"), out);
+            assertTrue(out.contains("[chat] Server config: config/dorredex-advanced.toml "), out);
+            assertTrue(Files.isRegularFile(Path.of("config", "dorredex-advanced.toml")));
             assertFalse(out.contains("[Dev: Server config"), out);
             assertTrue(out.contains("[Dev: Cleared Dev's power]"), "a broadcast reaches the other player: " + out);
         } finally {

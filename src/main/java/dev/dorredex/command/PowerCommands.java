@@ -126,7 +126,7 @@ public final class PowerCommands {
                         .executes(c -> {
                             // Sent only to the caller, not broadcast to other operators.
                             c.getSource().m_288197_(() -> Component.m_237113_(
-                                    "Server config: world/serverconfig/dorredex-server.toml (Forge reloads it when changed)."), false);
+                                    "Server config: config/dorredex-advanced.toml (Forge reloads it when changed)."), false);
                             return 1;
                         })));
     }

@@ -98,7 +98,7 @@ public final class GameConsole {
             switch (a[0]) {
                 case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
                 case "key" -> key(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
-                case "walk" -> walk(Integer.parseInt(a[1]));
+                case "walk" -> walk(Integer.parseInt(a[1]), a.length > 2 ? mapping(a[2]) : null);
                 case "look" -> { player.m_146922_(Float.parseFloat(a[1])); player.setXRot(Float.parseFloat(a[2])); }
                 case "hold" -> hold(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 1);
                 case "use" -> use(a);
@@ -112,6 +112,7 @@ public final class GameConsole {
                 case "press" -> mc.f_91080_.m_7933_(keyCode(a[1]), 0, 0);
                 case "close" -> mc.f_91080_.m_7379_();
                 case "frame" -> frame();
+                case "gui" -> mc.f_91066_.f_92062_ = a[1].equals("hide");
                 case "camera" -> mc.f_91066_.cameraType = a.length > 1 && a[1].equals("third") ? net.minecraft.client.CameraType.THIRD_PERSON_BACK : net.minecraft.client.CameraType.FIRST_PERSON;
                 case "state" -> state();
                 case "entities" -> entities(a.length > 1 ? Double.parseDouble(a[1]) : 16);
@@ -133,9 +134,14 @@ public final class GameConsole {
         }
     }
 
-    private void key(String name, int ticks) {
+    private static KeyMapping mapping(String name) {
         KeyMapping k = KeyMapping.byKey(keyCode(name));
         if (k == null) throw new IllegalArgumentException("no key mapping on " + name);
+        return k;
+    }
+
+    private void key(String name, int ticks) {
+        KeyMapping k = mapping(name);
         k.setDown(true);
         tick(Math.max(1, ticks));
         k.setDown(false);
@@ -152,16 +158,18 @@ public final class GameConsole {
         };
     }
 
-    /** Walks along the look direction; distance per tick follows the movement-speed attribute. */
-    private void walk(int ticks) {
+    /** Walks along the look direction; distance per tick follows the movement-speed attribute. The key, if any, is pressed on the last tick. */
+    private void walk(int ticks, KeyMapping key) {
         Vec3 start = player.m_20182_();
         mc.f_91066_.f_92085_.setDown(true);   // walking is holding the forward key
         for (int i = 0; i < ticks; i++) {
             double speed = player.m_21133_(Attributes.f_22279_) * 2.16;
             double yaw = Math.toRadians(player.m_146908_());
             player.m_20334_(-Math.sin(yaw) * speed, player.m_20184_().f_82480_, Math.cos(yaw) * speed);
+            if (key != null && i == ticks - 1) key.setDown(true);
             tick(1);
         }
+        if (key != null) key.setDown(false);
         mc.f_91066_.f_92085_.setDown(false);
         player.m_20334_(0, player.m_20184_().f_82480_, 0);
         System.out.printf(Locale.ROOT, "[console] walked %.2f blocks%n", player.m_20182_().m_82554_(start));
@@ -236,7 +244,7 @@ public final class GameConsole {
             System.out.println("[screen]   " + (w instanceof EditBox e ? "box " + n++ + " \"" + e.m_94155_() + "\"" : "button \"" + w.getMessage().getString() + "\""));
         GuiGraphics g = new GuiGraphics(s.f_96543_, s.f_96544_);
         s.m_88315_(g, 0, 0, 1.0F);
-        for (GuiGraphics.Text t : g.texts) System.out.printf("[screen]   text %d,%d %s%n", t.x(), t.y(), t.text());
+        for (GuiGraphics.Text t : g.texts) System.out.printf("[screen]   text %d,%d #%06X %s%n", t.x(), t.y(), t.color() & 0xFFFFFF, t.text());
         for (GuiGraphics.Fill f : g.rects) System.out.printf("[screen]   fill %d,%d %d,%d #%08X%n", f.x0(), f.y0(), f.x1(), f.y1(), f.color());
     }
 
@@ -273,6 +281,7 @@ public final class GameConsole {
         System.out.printf(Locale.ROOT, "[state] %s at %.2f %.2f %.2f yaw %.1f pitch %.1f health %.1f/%.1f food %d mode %s holding %s%n",
                 player.m_9236_().m_46472_().m_135782_(), p.f_82479_, p.f_82480_, p.f_82481_, player.m_146908_(), player.m_146909_(),
                 player.m_21223_(), player.m_21233_(), player.m_36324_().getFoodLevel(), player.gameMode(), player.m_21120_(InteractionHand.MAIN_HAND));
+        System.out.println("[state] abilities " + player.m_150110_() + " frozen " + player.m_146888_());
         for (MobEffectInstance e : player.getActiveEffects()) System.out.println("[state] effect " + e);
         ItemStack held = player.m_21120_(InteractionHand.MAIN_HAND);
         if (!held.m_41619_()) held.getTooltipLines(player.m_9236_(), net.minecraft.world.item.TooltipFlag.NORMAL).stream().skip(1)
@@ -283,8 +292,8 @@ public final class GameConsole {
         for (Entity e : player.m_9236_().m_45933_(player, player.m_20191_().m_82400_(radius))) {
             Vec3 p = e.m_20182_();
             String health = e instanceof LivingEntity l ? String.format(Locale.ROOT, " health %.1f/%.1f", l.m_21223_(), l.m_21233_()) : "";
-            System.out.printf(Locale.ROOT, "[entity] #%d %s at %.2f %.2f %.2f%s%n", e.m_19879_(),
-                    e.m_6095_().key(), p.f_82479_, p.f_82480_, p.f_82481_, health);
+            System.out.printf(Locale.ROOT, "[entity] #%d %s at %.2f %.2f %.2f%s%s%n", e.m_19879_(),
+                    e.m_6095_().key(), p.f_82479_, p.f_82480_, p.f_82481_, health, e.isGlowing() ? " glowing" : "");
         }
     }
 

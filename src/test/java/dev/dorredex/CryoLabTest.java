@@ -108,6 +108,8 @@ class CryoLabTest {
         String out = TestGame.run("/gamerule vvCryoSuccessChance 1000", "/dorredex trigger cryo", "tick 60");
         assertTrue(out.contains("The cold roots you to the spot."), out);
         assertTrue(OriginEventManager.isRooted(dev()) && dev().m_146888_() > 0);
+        TestGame.run("key SPACE", "tick");
+        assertEquals(64.0, dev().m_20186_(), 1e-9, "a rooted player can't jump");
         dev().m_20256_(new Vec3(0.4, 0.42, 0.4));
         TestGame.run("tick");
         Vec3 v = dev().m_20184_();

@@ -202,8 +202,7 @@ class SpeedsterTest {
         assertEquals(17.7f, zombie.m_21223_(), 0.01f);
         assertTrue(data().cooldown("dorredex:speed_impact") > 0 && data().experience() > 0);
         assertTrue(zombie.m_20185_() > 1102.5, "pushed: " + zombie);
-        dev().m_20334_(0.8, 0, 0);
-        run("key V");
+        run("key R", "tick", "walk 1 V");   // running, V pressed in mid-stride
         assertTrue(zombie.m_21223_() < 17.7f - 3.3f, "moving adds damage: " + zombie.m_21223_());
     }
 

@@ -143,8 +143,9 @@ class VibeAndSirenTest {
         TestGame.run("/dorredex setlevel Dev 3");
         out = TestGame.run("key Z", "tick 2");
         assertTrue(out.contains("Vibe Sense on") && data().vibeSense(), out);
-        assertTrue(near.isGlowing());
-        assertFalse(far.isGlowing());
+        out = TestGame.run("entities 40");
+        assertTrue(out.contains("at 4220.50 64.00 0.50 health 20.0/20.0 glowing"), out);
+        assertFalse(out.contains("at 4237.50 64.00 0.50 health 20.0/20.0 glowing"), out);
         out = TestGame.run("key Z", "tick 2");
         assertTrue(out.contains("Vibe Sense off") && !data().vibeSense(), out);
         assertFalse(near.isGlowing());

@@ -79,6 +79,8 @@ public class LocalPlayer extends AbstractClientPlayer {
         if (m_20185_() != x || m_20186_() != y || m_20189_() != z) s.m_6034_(m_20185_(), m_20186_(), m_20189_());
         if (m_20184_() != motion) s.m_20256_(m_20184_());
         if (m_20096_() != onGround) s.m_6853_(m_20096_());
+        // Seeing its player leave the ground upward, the server makes it jump too (LivingJumpEvent there).
+        if (onGround && !m_20096_() && m_20184_().f_82480_ > 0) s.jumpFromGround();
         if (isNoGravity() != noGravity) s.m_20242_(isNoGravity());
         if (f_19794_ != noPhysics) s.f_19794_ = f_19794_;
         if (f_19789_ != fall) s.f_19789_ = f_19789_;

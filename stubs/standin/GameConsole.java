@@ -17,6 +17,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.commands.VanillaCommands;
@@ -29,6 +30,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.state.BlockState;
@@ -117,6 +119,7 @@ public final class GameConsole {
                 case "state" -> state();
                 case "entities" -> entities(a.length > 1 ? Double.parseDouble(a[1]) : 16);
                 case "blocks" -> blocks(a);
+                case "tab" -> tab();
                 case "verbose" -> verbose();
                 default -> System.out.println("[console] unknown line: " + line);
             }
@@ -305,6 +308,14 @@ public final class GameConsole {
         for (BlockPos pos : BlockPos.m_121940_(new BlockPos(c[0], c[1], c[2]), new BlockPos(c[3], c[4], c[5])))
             counts.merge(BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(pos).m_60734_()).toString(), 1, Integer::sum);
         counts.forEach((k, v) -> System.out.println("[blocks] " + k + " " + v));
+    }
+
+    /** The creative inventory: each registered tab's title and its items in the order its generator adds them. */
+    private void tab() {
+        for (CreativeModeTab t : net.minecraft.core.Registry.of(Registries.f_279569_).stream().toList()) {
+            System.out.println("[tab] " + t.getDisplayName().getString());
+            for (ItemStack s : t.displayItems()) System.out.println("[tab]   " + s.getHoverName().getString() + " (" + BuiltInRegistries.f_257033_.m_7981_(s.m_41720_()) + ")");
+        }
     }
 
     private void verbose() {

@@ -20,15 +20,9 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.entity.npc.VillagerProfession;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.fml.ModLoader;
@@ -294,23 +288,13 @@ class AdminAndItemsTest {
     @Test
     void cartographerSellsAVaultMapOnlyNearAVault() {
         setup(250);
-        TestGame.run("/place structure dorredex:cryo_vault 280 40 0", "/summon minecraft:villager 250 64 3",
-                "/summon minecraft:villager 60000 64 0");
-        ServerLevel level = dev().m_284548_();
-        Villager near = level.m_6443_(Villager.class, dev().m_20191_().m_82400_(8), e -> true).get(0);
-        near.setVillagerData(VillagerProfession.f_35588_, 4);
-        List<MerchantOffer> offers = near.getOffers();
-        assertEquals(1, offers.size());
-        MerchantOffer o = offers.get(0);
-        assertTrue(o.costA.m_150930_(Items.f_42616_) && o.costA.getCount() == 14 && o.costB.m_150930_(Items.f_42522_));
-        ItemStack map = o.result;
-        assertTrue(map.m_150930_(Items.FILLED_MAP));
-        assertEquals("Cryo Vault Map", map.getHoverName().getString());
-        assertEquals(280.0, map.m_41783_().m_128437_("Decorations", 10).m_128728_(0).m_128459_("x"));
-        Villager far = level.m_6443_(Villager.class, new net.minecraft.world.phys.AABB(59990, 60, -10, 60010, 70, 10), e -> true).get(0);
-        far.setVillagerData(VillagerProfession.f_35588_, 4);
-        assertTrue(far.getOffers().isEmpty());
-        TestGame.run("/kill @e[type=minecraft:villager]");
+        String cartographer = " {VillagerData:{profession:\"minecraft:cartographer\",level:";
+        String out = TestGame.run("/place structure dorredex:cryo_vault 280 40 0", "look -90 20",
+                "/summon minecraft:villager 252 64 0" + cartographer + "4}}", "use", "/kill @e[type=minecraft:villager]");
+        assertTrue(out.contains("[trade] 14 Emerald + 1 Compass -> 1 Cryo Vault Map marked at 280 8"), out);
+        out = TestGame.run("/summon minecraft:villager 252 64 0" + cartographer + "3}}", "use", "/kill @e[type=minecraft:villager]",
+                "/tp Dev 3250 64 0", "/summon minecraft:villager 3252 64 0" + cartographer + "4}}", "use", "/kill @e[type=minecraft:villager]");
+        assertEquals(2, out.split("\\[trade] no offers", -1).length - 1, out);
     }
 
     @Test

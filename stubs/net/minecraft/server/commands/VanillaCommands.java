@@ -37,6 +37,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.npc.VillagerProfession;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -127,9 +129,9 @@ public final class VanillaCommands {
         for (String m : List.of("keep", "destroy", "hollow", "outline")) fill.then(lit(m).executes(c -> fill(c, m, null)));
         d.register(op("fill").then(arg("from", COORDS).then(arg("to", COORDS).then(fill))));
 
-        d.register(op("summon").then(arg("entity", word()).executes(c -> summon(c, null))
-                .then(arg("pos", COORDS).executes(c -> summon(c, c.getArgument("pos", Coords.class)))
-                        .then(arg("nbt", greedyString()).executes(c -> summon(c, c.getArgument("pos", Coords.class)))))));
+        d.register(op("summon").then(arg("entity", word()).executes(c -> summon(c, null, ""))
+                .then(arg("pos", COORDS).executes(c -> summon(c, c.getArgument("pos", Coords.class), ""))
+                        .then(arg("nbt", greedyString()).executes(c -> summon(c, c.getArgument("pos", Coords.class), getString(c, "nbt")))))));
 
         d.register(op("tp").then(arg("location", COORDS).executes(c -> tp(c, List.of(self(c)), null)))
                 .then(arg("destination", EntityArgument.entity()).executes(c -> tp(c, List.of(self(c)), EntityArgument.getEntity(c, "destination"))))
@@ -256,7 +258,7 @@ public final class VanillaCommands {
         return ok(c, "Successfully filled " + n + " block(s)");
     }
 
-    private static int summon(CommandContext<CommandSourceStack> c, Coords pos) throws CommandSyntaxException {
+    private static int summon(CommandContext<CommandSourceStack> c, Coords pos, String nbt) throws CommandSyntaxException {
         ServerLevel l = c.getSource().getLevel();
         EntityType<?> type = EntityType.byId(id(getString(c, "entity")).toString());
         Entity e = type == null || !type.canSummon ? null : type.m_20615_(l);
@@ -265,6 +267,15 @@ public final class VanillaCommands {
         if (l.outside(BlockPos.m_274446_(v))) throw fail("Invalid position for summon");
         e.m_7678_(v.f_82479_, v.f_82480_, v.f_82481_, e.m_146908_(), e.m_146909_());
         if (e instanceof Mob m) m.m_6518_(l, l.m_6436_(e.m_20183_()), MobSpawnType.COMMAND, null, null);
+        // Of the NBT, only a villager's VillagerData is read: {VillagerData:{profession:"minecraft:cartographer",level:4}}.
+        Matcher data = Pattern.compile("VillagerData:\\{([^}]*)}").matcher(nbt);
+        if (e instanceof Villager villager && data.find()) {
+            Matcher prof = Pattern.compile("profession:\"?([\\w:]+)").matcher(data.group(1));
+            Matcher lvl = Pattern.compile("level:(\\d+)").matcher(data.group(1));
+            String name = prof.find() ? new ResourceLocation(prof.group(1)).m_135815_() : villager.profession().name();
+            villager.setVillagerData(VillagerProfession.ALL.stream().filter(p -> p.name().equals(name)).findFirst().orElse(VillagerProfession.NONE),
+                    lvl.find() ? Integer.parseInt(lvl.group(1)) : villager.villagerLevel());
+        }
         if (!l.m_7967_(e)) throw fail("Unable to summon entity due to duplicate UUIDs");
         return ok(c, "Summoned new " + name(e));
     }

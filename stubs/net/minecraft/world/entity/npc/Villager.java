@@ -3,8 +3,13 @@ package net.minecraft.world.entity.npc;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.level.Level;
 
@@ -25,6 +30,21 @@ public class Villager extends Mob {
         if (offers == null) { offers = new ArrayList<>(); updateTrades(); }
         return offers;
     }
+
+    /** Right-click: the host opens the trading screen; the console prints each offer, a filled map with its target marker. */
+    @Override
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        if (getOffers().isEmpty()) System.out.println("[trade] no offers");
+        for (MerchantOffer o : getOffers()) {
+            CompoundTag tag = o.result.m_41783_();
+            String marker = tag == null || tag.m_128437_("Decorations", 10).isEmpty() ? "" : String.format(" marked at %.0f %.0f",
+                    tag.m_128437_("Decorations", 10).m_128728_(0).m_128459_("x"), tag.m_128437_("Decorations", 10).m_128728_(0).m_128459_("z"));
+            System.out.println("[trade] " + stack(o.costA) + (o.costB.m_41619_() ? "" : " + " + stack(o.costB)) + " -> " + stack(o.result) + marker);
+        }
+        return InteractionResult.SUCCESS;
+    }
+
+    private static String stack(ItemStack s) { return s.getCount() + " " + s.getHoverName().getString(); }
 
     /** Up to two listings of the current level, picked at random; a listing that gives no offer adds none. */
     protected void updateTrades() {

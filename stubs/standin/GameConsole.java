@@ -18,6 +18,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.commands.VanillaCommands;
@@ -52,7 +53,7 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class GameConsole {
     public final MinecraftServer server;
-    public final ServerPlayer player;
+    public ServerPlayer player;
     public final Minecraft mc = Minecraft.m_91087_();
     private final Commands commands = new Commands();
     private boolean verbose;
@@ -71,20 +72,41 @@ public final class GameConsole {
         server.start();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
         VanillaCommands.register(commands.getDispatcher());
-        ServerLevel overworld = server.m_129783_();
-        player = new ServerPlayer(server, overworld, "Dev");
-        player.m_6034_(0.5, 64, 0.5);
-        server.m_6846_().m_11314_().add(player);
-        overworld.m_7967_(player);
-        mc.login(player);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        System.out.println("[console] Dev logged in at 0.5 64 0.5 in minecraft:overworld");
+        ServerPlayer dev = new ServerPlayer(server, server.m_129783_(), "Dev");
+        dev.m_6034_(0.5, 64, 0.5);
+        join(dev);
+    }
+
+    private void join(ServerPlayer p) {
+        player = p;
+        server.m_6846_().m_11314_().add(p);
+        p.m_284548_().m_7967_(p);
+        mc.login(p);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
+        System.out.printf(Locale.ROOT, "[console] Dev logged in at %s %s %s in %s%n", (float) p.m_20185_(), (float) p.m_20186_(), (float) p.m_20189_(), p.m_9236_().m_46472_().m_135782_());
+    }
+
+    private void leave() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        mc.logout();
     }
 
     public void stop() {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        mc.logout();
+        leave();
         server.stop();
+    }
+
+    /** Leaves the world and opens it again: the player and every level's saved data are written to NBT, and a new Dev is read from it (blocks stay in memory). */
+    private void rejoin() {
+        leave();
+        CompoundTag saved = player.save();
+        player.m_284548_().removeEntity(player);
+        server.m_6846_().m_11314_().remove(player);
+        player.invalidateCaps();
+        for (ServerLevel level : server.levels.values()) level.m_8895_().unload();
+        ServerPlayer dev = new ServerPlayer(server, server.m_129783_(), "Dev");
+        dev.load(saved);
+        join(dev);
     }
 
     /** Runs one console line. */
@@ -108,6 +130,7 @@ public final class GameConsole {
                 case "attack" -> attack();
                 case "sleep" -> sleep();
                 case "respawn" -> player.respawn();
+                case "rejoin" -> rejoin();
                 case "screen" -> screen();
                 case "click" -> click(line.substring(6).trim());
                 case "type" -> type(Integer.parseInt(a[1]), line.replaceFirst("^type\\s+\\S+\\s*", ""));

@@ -42,34 +42,34 @@ import org.junit.jupiter.api.Test;
 
 /** The particle accelerator origin event (issue 16) and its missing-block hologram (issue 5), at x=5000..5600, z=0. */
 class AcceleratorTest {
-    private static final ServerPlayer P = TestGame.GAME.player;
+    private static ServerPlayer dev() { return TestGame.GAME.player; }
     private static final Pattern ZONE = Pattern.compile("fill (\\d+),\\d+ (\\d+),\\d+ #FF2EB85C");
     private static final Pattern CURSOR = Pattern.compile("fill (\\d+),\\d+ \\d+,\\d+ #FF(FFFFFF|9BFFB0|FF6060)");
 
     private static String run(String... lines) { return TestGame.run(lines); }
 
-    private static ServerLevel level() { return P.m_284548_(); }
+    private static ServerLevel level() { return dev().m_284548_(); }
 
-    private static PlayerPower power() { return PowerCapability.get(P); }
+    private static PlayerPower power() { return PowerCapability.get(dev()); }
 
     /** A freshly built hall with its core at (x, 64, 0); the player, alive and plain, stands next to the core. */
     private static BlockPos hall(int x) {
         BlockPos core = new BlockPos(x, 64, 0);
-        if (!P.m_6084_()) run("respawn");
+        if (!dev().m_6084_()) run("respawn");
         if (OriginEventManager.cancel(TestGame.GAME.server.m_129783_(), core))
             AcceleratorRitual.clearBeams(TestGame.GAME.server.m_129783_(), core);
         if (TestGame.GAME.mc.f_91080_ != null) run("close");
         run("/gamemode survival Dev", "/effect clear Dev", "/dorredex clear Dev", "/weather clear",
                 "look 0 -90", "hold minecraft:air", "/tp Dev " + x + ".5 64 0.5", "/dorredex build accelerator");
-        P.m_21153_(P.m_21233_());
-        for (int i = 0; i < P.m_150109_().m_6643_(); i++) P.m_150109_().m_8020_(i).m_41774_(64);
+        dev().m_21153_(dev().m_21233_());
+        for (int i = 0; i < dev().m_150109_().m_6643_(); i++) dev().m_150109_().m_8020_(i).m_41774_(64);
         return core;
     }
 
     private static int fuelCount() {
         int n = 0;
-        for (int i = 0; i < P.m_150109_().m_6643_(); i++)
-            if (P.m_150109_().m_8020_(i).m_150930_(AcceleratorRitual.fuel())) n += P.m_150109_().m_8020_(i).getCount();
+        for (int i = 0; i < dev().m_150109_().m_6643_(); i++)
+            if (dev().m_150109_().m_8020_(i).m_150930_(AcceleratorRitual.fuel())) n += dev().m_150109_().m_8020_(i).getCount();
         return n;
     }
 
@@ -88,7 +88,7 @@ class AcceleratorTest {
                 "/gamerule vvAcceleratorBlastRadius 110", "/gamerule vvExposureDeathPercent 5",
                 "/gamerule vvAcceleratorSpeedsterChance 0", "/gamerule vvAcceleratorAffectChance 1000",
                 "/gamerule vvComaSeconds 120", "/gamerule dorredexVibeDelaySeconds 300");
-        if (!P.m_6084_()) run("respawn");
+        if (!dev().m_6084_()) run("respawn");
         run("/effect clear Dev", "/dorredex clear Dev");
         power().healInjuries();
         power().setIntellect(false);
@@ -112,7 +112,7 @@ class AcceleratorTest {
     }
 
     /** One exposure roll for the player, with the Speedster chance at 0. */
-    private static void expose() { BlastExposure.apply(level(), P, power(), 0.0, level().m_46467_()); }
+    private static void expose() { BlastExposure.apply(level(), dev(), power(), 0.0, level().m_46467_()); }
 
     private static boolean injured() {
         for (int i = 0; i < 5; i++) if (power().injuredUntil(i) > 0) return true;
@@ -142,7 +142,7 @@ class AcceleratorTest {
         out = run("/setblock 5000 63 0 minecraft:redstone_block", "tick 10", "frame");
         assertTrue(out.contains("The accelerator is complete.") && !out.contains("lightning="), out);
         run("use 5000 64 0");
-        assertTrue(P.m_8960_().isDone(new ResourceLocation("dorredex", "accelerator_built")));
+        assertTrue(dev().m_8960_().isDone(new ResourceLocation("dorredex", "accelerator_built")));
     }
 
     @Test
@@ -150,7 +150,7 @@ class AcceleratorTest {
         BlockPos core = hall(5050);
         String out = run("hold minecraft:amethyst_shard 2", "use 5050 64 0");
         assertTrue(out.contains("Fuel loaded."), out);
-        assertEquals(1, P.m_21120_(InteractionHand.MAIN_HAND).getCount());
+        assertEquals(1, dev().m_21120_(InteractionHand.MAIN_HAND).getCount());
         assertTrue(level().m_8055_(core).m_61143_(OriginMachineBlock.LIT));
         assertTrue(run("use 5050 64 0").contains("already fuelled"));
         out = run("hold minecraft:air", "use 5050 64 0", "tick 10", "entities 12");
@@ -166,7 +166,7 @@ class AcceleratorTest {
         assertTrue(run("/dorredex trigger accelerator").contains("The machine is still cooling down."));
         // creative loads without spending; with no hall near, the trigger says so
         run("/gamemode creative Dev", "hold minecraft:amethyst_shard 1", "use 5050 64 0");
-        assertEquals(1, P.m_21120_(InteractionHand.MAIN_HAND).getCount());
+        assertEquals(1, dev().m_21120_(InteractionHand.MAIN_HAND).getCount());
         assertTrue(run("/tp Dev 5075.5 64 30.5", "/dorredex trigger accelerator").contains("No complete accelerator"));
     }
 
@@ -183,7 +183,7 @@ class AcceleratorTest {
         // a miss: sparks and 3 damage, the charge goes on
         String out = run("press SPACE", "tick 1");
         assertTrue(out.contains("Override failed."), out);
-        assertEquals(17F, P.m_21223_(), 0.01F);
+        assertEquals(17F, dev().m_21223_(), 0.01F);
         // success sooner than 25 ticks, or from more than 8 blocks away, is not accepted
         run("use 5100 64 0");
         ModNetwork.CHANNEL.sendToServer(new ModNetwork.MinigameResultPacket(core.m_121878_(), true));
@@ -216,9 +216,9 @@ class AcceleratorTest {
         assertTrue(out.contains("still cooling down"), out);
         assertEquals(1, fuelCount());
         ServerLevel nether = TestGame.GAME.server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("minecraft", "the_nether")));
-        P.m_8999_(nether, 5150.5, 64, 40.5, 0, 0);
+        dev().m_8999_(nether, 5150.5, 64, 40.5, 0, 0);
         out = run("use");
-        P.m_8999_(TestGame.GAME.server.m_129783_(), 5150.5, 64, 40.5, 0, 0);
+        dev().m_8999_(TestGame.GAME.server.m_129783_(), 5150.5, 64, 40.5, 0, 0);
         assertTrue(out.contains("The linked core is in another dimension."), out);
     }
 
@@ -230,7 +230,7 @@ class AcceleratorTest {
         Mob zombie = level().m_6443_(Mob.class, box, e -> true).get(0);
         LivingEntity stand = level().m_6443_(ArmorStand.class, box, e -> true).get(0);
         String out = run("/dorredex trigger accelerator", "tick 400");
-        assertTrue(out.contains("Dev was vaporised by the accelerator explosion.") && !P.m_6084_(), out);
+        assertTrue(out.contains("Dev was vaporised by the accelerator explosion.") && !dev().m_6084_(), out);
         assertTrue(level().m_8055_(core).m_60795_() && level().m_8055_(core.m_7495_()).m_60795_());
         out = run("blocks 5293 63 -7 5307 67 7", "tick 2");
         assertTrue(out.contains("dorredex:ruined_plating") && !out.contains("accelerator_core"), out);
@@ -258,7 +258,7 @@ class AcceleratorTest {
                 "/gamerule vvExposureDeathPercent 0", "/gamerule vvAcceleratorSpeedsterChance 1000",
                 "/tp Dev 5450.5 64 10.5", "/dorredex trigger accelerator", "/effect give Dev minecraft:resistance 60 4", "tick 400");
         assertEquals(PowerType.SPEEDSTER, power().pendingPower());
-        assertTrue(P.m_21023_(MobEffects.f_19610_) && P.m_21124_(MobEffects.f_19597_).m_19564_() == 55);
+        assertTrue(dev().m_21023_(MobEffects.f_19610_) && dev().m_21124_(MobEffects.f_19597_).m_19564_() == 55);
         String out = run("tick 110");
         assertTrue(out.contains("you are a Speedster"), out);
         assertEquals(PowerType.SPEEDSTER, power().power());
@@ -278,8 +278,8 @@ class AcceleratorTest {
         config("vvExposurePowerPercent = 0", "vvExposureComaPercent = 100");
         run("/gamerule vvComaSeconds 10");
         expose();
-        assertTrue(power().comaUntil() > level().m_46467_() && P.m_21023_(MobEffects.f_19610_));
-        assertTrue(run("tick 210").contains("You wake up from the coma, still weak.") && P.m_21023_(MobEffects.f_19613_));
+        assertTrue(power().comaUntil() > level().m_46467_() && dev().m_21023_(MobEffects.f_19610_));
+        assertTrue(run("tick 210").contains("You wake up from the coma, still weak.") && dev().m_21023_(MobEffects.f_19613_));
         power().healInjuries();
         config("vvExposurePowerPercent = 0", "vvExposureComaPercent = 0", "vvInjuryMinutes = 1");
         run("/effect clear Dev");
@@ -289,16 +289,16 @@ class AcceleratorTest {
         long now = level().m_46467_();
         boolean arm = power().injured(Injuries.LEFT_ARM, now) || power().injured(Injuries.RIGHT_ARM, now);
         boolean leg = power().injured(Injuries.LEFT_LEG, now) || power().injured(Injuries.RIGHT_LEG, now);
-        assertEquals(arm, P.m_21023_(MobEffects.f_19599_));
-        assertEquals(leg, P.m_21023_(MobEffects.f_19597_));
-        assertEquals(power().injured(Injuries.RIGHT_ARM, now), P.m_21023_(MobEffects.f_19613_));
+        assertEquals(arm, dev().m_21023_(MobEffects.f_19599_));
+        assertEquals(leg, dev().m_21023_(MobEffects.f_19597_));
+        assertEquals(power().injured(Injuries.RIGHT_ARM, now), dev().m_21023_(MobEffects.f_19613_));
         assertTrue(run("tick 1200").contains("has healed."));
-        Injuries.injure(P, power(), Injuries.LEFT_LEG);
+        Injuries.injure(dev(), power(), Injuries.LEFT_LEG);
         assertTrue(run("sleep").contains("Your injuries are healed."));
         assertEquals(0, power().injuredUntil(Injuries.LEFT_LEG));
         run("/gamerule vvExposureDeathPercent 100");
         expose();
-        assertFalse(P.m_6084_());
+        assertFalse(dev().m_6084_());
     }
 
     @Test
@@ -313,7 +313,7 @@ class AcceleratorTest {
         assertTrue(power().intellect());
         run("/dorredex assign Dev pyro");
         int before = power().experience();
-        PowerProgression.award(P, power(), 10);
+        PowerProgression.award(dev(), power(), 10);
         assertEquals(before + 15, power().experience()); // +50% XP
         assertTrue(run("use 5550 64 30").contains("is dormant"));
         run("/setblock 5550 64 30 dorredex:neural_amplifier[charged=true]");
@@ -326,13 +326,13 @@ class AcceleratorTest {
     void aRunningChargeAndTheCooldownSurviveASaveAndLoad() {
         BlockPos core = hall(5600);
         run("/dorredex trigger accelerator", "tick 30");
-        TestGame.GAME.server.m_129783_().m_8895_().unload();
+        run("rejoin");
         assertTrue(OriginEventManager.isActive(level(), core));
         String out = run("tick 10");
         assertTrue(out.contains("Accelerator charging: 15%"), out); // tick 40 of the charge, not 10
         OriginEventManager.cancel(level(), core);
         AcceleratorRitual.clearBeams(level(), core);
-        TestGame.GAME.server.m_129783_().m_8895_().unload();
+        run("rejoin");
         assertTrue(run("/dorredex trigger accelerator").contains("The machine is still cooling down."));
     }
 }

@@ -2,6 +2,7 @@ package dev.dorredex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.dorredex.client.ClientPowerState;
@@ -204,7 +205,7 @@ class AdminAndItemsTest {
     }
 
     @Test
-    void powerDataSurvivesRespawnAndNbt() {
+    void powerDataSurvivesRespawnAndRejoin() {
         setup(200);
         assertTrue(PowerCapability.CAPABILITY.isRegistered(), "RegisterCapabilitiesEvent reached the mod");
         TestGame.run("/dorredex assign Dev speedster", "/dorredex setlevel Dev 7", "/dorredex addxp Dev 30",
@@ -221,10 +222,10 @@ class AdminAndItemsTest {
         assertFalse(d.active(), "death ends the run");
         assertFalse(d.injured(Injuries.HEAD, now()), "death heals the limbs");
         assertEquals(PowerType.VIBE, d.pendingPower());
-        // The capability's NBT round trip keeps what it saves.
-        PowerCapability.Provider copy = new PowerCapability.Provider();
-        copy.deserializeNBT(d.serializeNBT());
-        PlayerPower c = copy.getCapability(PowerCapability.CAPABILITY).orElseThrow(IllegalStateException::new);
+        // Leaving and opening the world again saves the capability and reads it into the new player.
+        TestGame.run("rejoin");
+        PlayerPower c = data();
+        assertNotSame(d, c);
         assertEquals(d.serializeNBT().toString(), c.serializeNBT().toString());
         assertEquals(123_456L, c.pendingAt());
         TestGame.run("/dorredex clear Dev");

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 /** Issue 18: wild breaches, rift villains, Zoom, and his lair by command and by worldgen (area x 7000..7600). */
 class BossesTest {
-    private static final ServerPlayer P = TestGame.GAME.player;
+    private static ServerPlayer dev() { return TestGame.GAME.player; }
 
     /** Clears the mobs, breaches and drops of this area and sets the player up at x, powered (or not). */
     private static void setUp(int x, String power) {
@@ -42,16 +42,16 @@ class BossesTest {
                 "/gamerule vvWildBreachMinutes 0", "/gamerule vvVillainXp 80", "/gamerule vvVillainStrength 1000",
                 "/tp Dev " + x + " 64 0", "look 0 0");
         if (power != null) TestGame.run("/dorredex assign Dev " + power, "/dorredex setlevel Dev 5");
-        P.m_21153_(20f);
-        P.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+        dev().m_21153_(20f);
+        dev().m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
     }
 
-    private static ServerLevel level() { return P.m_284548_(); }
+    private static ServerLevel level() { return dev().m_284548_(); }
 
-    private static PlayerPower power() { return PowerCapability.get(P); }
+    private static PlayerPower power() { return PowerCapability.get(dev()); }
 
     private static <T extends Entity> List<T> near(Class<T> type, double r) {
-        return level().m_6443_(type, P.m_20191_().m_82400_(r), e -> true);
+        return level().m_6443_(type, dev().m_20191_().m_82400_(r), e -> true);
     }
 
     /** Ticks n times keeping the player alive, and returns everything printed. */
@@ -59,20 +59,20 @@ class BossesTest {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < n; i++) {
             out.append(TestGame.run("tick"));
-            P.m_21153_(20f);
+            dev().m_21153_(20f);
         }
         return out.toString();
     }
 
     private static void face(Entity e) {
-        double dx = e.m_20185_() - P.m_20185_(), dz = e.m_20189_() - P.m_20189_();
-        double dy = e.m_20186_() + e.m_20206_() / 2 - P.m_20188_();
+        double dx = e.m_20185_() - dev().m_20185_(), dz = e.m_20189_() - dev().m_20189_();
+        double dy = e.m_20186_() + e.m_20206_() / 2 - dev().m_20188_();
         TestGame.run(String.format(Locale.ROOT, "look %.2f %.2f", Math.toDegrees(Math.atan2(-dx, dz)),
                 -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz)))));
     }
 
     private static RiftVillainEntity villain(int variant, int dz) {
-        TestGame.run(String.format(Locale.ROOT, "/summon dorredex:rift_villain %.1f 64 %d", P.m_20185_(), dz));
+        TestGame.run(String.format(Locale.ROOT, "/summon dorredex:rift_villain %.1f 64 %d", dev().m_20185_(), dz));
         RiftVillainEntity v = near(RiftVillainEntity.class, 30).get(0);
         v.configure(variant, 5);
         return v;
@@ -95,7 +95,7 @@ class BossesTest {
         assertEquals(1, breaches.size());
         BreachPortalEntity b = breaches.get(0);
         assertTrue(b.isWild() && b.isDormant());
-        double d = Math.hypot(b.m_20185_() - P.m_20185_(), b.m_20189_() - P.m_20189_());
+        double d = Math.hypot(b.m_20185_() - dev().m_20185_(), b.m_20189_() - dev().m_20189_());
         assertTrue(d >= 23 && d <= 45, "distance " + d);
         out = TestGame.run("/dorredex wildbreach");
         assertTrue(out.contains("already within 96 blocks"), out);
@@ -122,7 +122,7 @@ class BossesTest {
         setUp(7200, "pyro");
         TestGame.run("/dorredex wildbreach");
         BreachPortalEntity b = near(BreachPortalEntity.class, 60).get(0);
-        double dx = b.m_20185_() - P.m_20185_(), dz = b.m_20189_() - P.m_20189_(), d = Math.hypot(dx, dz);
+        double dx = b.m_20185_() - dev().m_20185_(), dz = b.m_20189_() - dev().m_20189_(), d = Math.hypot(dx, dz);
         TestGame.run(String.format(Locale.ROOT, "/tp Dev %.2f 64 %.2f", b.m_20185_() - dx / d * 3, b.m_20189_() - dz / d * 3));
         face(b);
         String out = TestGame.run("use");
@@ -130,12 +130,12 @@ class BossesTest {
         assertFalse(b.isDormant());
         RiftVillainEntity v = near(RiftVillainEntity.class, 10).get(0);
         assertEquals(170.0f, v.m_21233_(), 0.01f); // (120 + 10 × level 5) × strength 1
-        b.m_6096_(P, InteractionHand.MAIN_HAND); // an opened breach releases no second villain
+        b.m_6096_(dev(), InteractionHand.MAIN_HAND); // an opened breach releases no second villain
         assertEquals(1, near(RiftVillainEntity.class, 10).size());
         out = ticks(25);
         assertTrue(out.contains("[bossbar] " + v.m_5446_().getString()), out);
         assertTrue(b.m_6084_(), "the breach closed too early");
-        assertEquals(P, v.m_5448_());
+        assertEquals(dev(), v.m_5448_());
         ticks(8);
         assertFalse(b.m_6084_(), "the breach did not close 30 ticks after opening");
 
@@ -154,7 +154,7 @@ class BossesTest {
         // Rime: a bolt from range hurts, slows and freezes through ProjectileImpactEvent.
         // The bolt is thrown with a random spread and can miss, so a fresh Rime gets up to three tries.
         RiftVillainEntity rime = null;
-        for (int attempt = 0; attempt < 3 && P.m_21223_() == 20f; attempt++) {
+        for (int attempt = 0; attempt < 3 && dev().m_21223_() == 20f; attempt++) {
             if (rime != null) rime.m_146870_();
             rime = villain(RiftVillainEntity.RIME, 20);
             boolean shot = false;
@@ -164,13 +164,13 @@ class BossesTest {
             }
             assertTrue(shot, "rime fired no bolt");
         }
-        assertTrue(rime.m_20270_(P) > 3, "rime reached melee before its bolt landed");
-        assertEquals(20f - 4.25f * 0.8f, P.m_21223_(), 0.01f);
-        assertEquals(1, P.m_21124_(MobEffects.f_19597_).m_19564_());
-        assertTrue(P.m_146888_() > 60, "freeze " + P.m_146888_());
+        assertTrue(rime.m_20270_(dev()) > 3, "rime reached melee before its bolt landed");
+        assertEquals(20f - 4.25f * 0.8f, dev().m_21223_(), 0.01f);
+        assertEquals(1, dev().m_21124_(MobEffects.f_19597_).m_19564_());
+        assertTrue(dev().m_146888_() > 60, "freeze " + dev().m_146888_());
         rime.m_146870_();
         TestGame.run("/effect clear Dev");
-        P.m_146917_(0);
+        dev().m_146917_(0);
 
         // Static dashes at a target 4 to 16 blocks away, every 50 ticks.
         RiftVillainEntity stat = villain(RiftVillainEntity.STATIC, 10);
@@ -188,14 +188,14 @@ class BossesTest {
         TestGame.run(String.format(Locale.ROOT, "/tp Dev %.2f 64 %.2f", dis.m_20185_(), dis.m_20189_() - 10)); // out of melee
         while (dis.f_19797_ % 70 != 69) ticks(1);
         TestGame.run(String.format(Locale.ROOT, "/tp Dev %.2f 64 %.2f", dis.m_20185_(), dis.m_20189_() - 2));
-        P.m_21153_(20f);
+        dev().m_21153_(20f);
         TestGame.run("tick");
-        assertTrue(P.m_21223_() <= 20f - 4.25f * 0.8f + 0.01f, "no shockwave: health " + P.m_21223_());
-        assertTrue(P.m_20184_().f_82480_ > 0 || P.m_20186_() > 64, "no shockwave lift");
+        assertTrue(dev().m_21223_() <= 20f - 4.25f * 0.8f + 0.01f, "no shockwave: health " + dev().m_21223_());
+        assertTrue(dev().m_20184_().f_82480_ > 0 || dev().m_20186_() > 64, "no shockwave lift");
         while (dis.f_19797_ % 90 != 89) ticks(1);
         TestGame.run(String.format(Locale.ROOT, "/tp Dev %.2f 64 %.2f", dis.m_20185_(), dis.m_20189_() - 12));
         ticks(1);
-        assertTrue(dis.m_20270_(P) < 3, "no blink: " + dis.m_20270_(P));
+        assertTrue(dis.m_20270_(dev()) < 3, "no blink: " + dis.m_20270_(dev()));
     }
 
     @Test
@@ -204,8 +204,8 @@ class BossesTest {
         String out = TestGame.run("/dorredex zoom");
         assertTrue(out.contains("Zoom is here."), out);
         ZoomEntity z = near(ZoomEntity.class, 10).get(0);
-        assertEquals(6.0, z.m_20189_() - P.m_20189_(), 0.01);
-        assertEquals(0.0, z.m_20185_() - P.m_20185_(), 0.01);
+        assertEquals(6.0, z.m_20189_() - dev().m_20189_(), 0.01);
+        assertEquals(0.0, z.m_20185_() - dev().m_20185_(), 0.01);
         assertEquals(180f, z.m_146908_(), 0.01f);
         assertEquals(48.0, z.m_21133_(Attributes.f_22277_), 0.01); // his own attributes, from ModEntityEvents
         power().setActive(true);
@@ -215,12 +215,12 @@ class BossesTest {
         for (int i = 0; i < 4; i++) assertEquals(ModContent.ZOOM_SUIT_ITEMS.get(i).get(), z.m_6844_(slots[i]).m_41720_());
         assertTrue(out.contains("Zoom drains your speed!"), out);
         assertFalse(power().active());
-        assertEquals(3, P.m_21124_(MobEffects.f_19597_).m_19564_());
-        assertNotNull(P.m_21124_(MobEffects.f_19613_));
+        assertEquals(3, dev().m_21124_(MobEffects.f_19597_).m_19564_());
+        assertNotNull(dev().m_21124_(MobEffects.f_19613_));
         // Blink: once the player is 5 to 30 away, Zoom steps in behind him.
         TestGame.run(String.format(Locale.ROOT, "/tp Dev %.2f 64 %.2f", z.m_20185_(), z.m_20189_() + 15));
         ticks(1);
-        assertTrue(z.m_20270_(P) < 3, "no blink: " + z.m_20270_(P));
+        assertTrue(z.m_20270_(dev()) < 3, "no blink: " + z.m_20270_(dev()));
 
         int xp = power().experience();
         TestGame.run("/effect clear Dev"); // his touch left the player too weak to hurt him
@@ -244,11 +244,11 @@ class BossesTest {
             boolean vortex = false;
             for (int t = 0; t < 170; t++) {
                 float before = z.m_21223_();
-                P.m_21195_(MobEffects.f_19597_);
+                dev().m_21195_(MobEffects.f_19597_);
                 ticks(1);
-                vortex |= P.m_20184_().f_82480_ > 0.3;
-                if (P.m_21124_(MobEffects.f_19597_) == null) continue;
-                assertEquals(2, P.m_21124_(MobEffects.f_19597_).m_19564_()); // a pyro is slowed, not drained
+                vortex |= dev().m_20184_().f_82480_ > 0.3;
+                if (dev().m_21124_(MobEffects.f_19597_) == null) continue;
+                assertEquals(2, dev().m_21124_(MobEffects.f_19597_).m_19564_()); // a pyro is slowed, not drained
                 assertTrue(z.m_21223_() > before, "the touch did not heal Zoom");
                 if (first < 0) first = t; else if (gap[run] == 0) gap[run] = t - first;
             }
@@ -263,8 +263,8 @@ class BossesTest {
         setUp(7500, null);
         String out = TestGame.run("/dorredex build lair");
         assertTrue(out.contains("Built Zoom's lair (hall floor at 7500, 64, 0)"), out);
-        assertEquals(27.5, P.m_20189_(), 0.01);
-        assertEquals(7500.5, P.m_20185_(), 0.01);
+        assertEquals(27.5, dev().m_20189_(), 0.01);
+        assertEquals(7500.5, dev().m_20185_(), 0.01);
         List<ZoomEntity> zooms = near(ZoomEntity.class, 60);
         assertEquals(1, zooms.size());
         assertEquals(-5.5, zooms.get(0).m_20189_(), 0.01);

@@ -17,8 +17,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 /** Issue 13: negative speedster and frost powers, driven from the console at x=2000..2400, z=0. */
@@ -140,7 +138,7 @@ class NegativeAndFrostTest {
         assertTrue(data().formCooldownLeft(level().m_46467_()) > 0);
         TestGame.run("respawn", "/dorredex resetcooldowns Dev", "key R");
         assertTrue(data().frostForm());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(dev()));
+        TestGame.run("rejoin");
         assertFalse(data().frostForm());
         assertTrue(data().formCooldownLeft(level().m_46467_()) > 0);
         TestGame.run("/dorredex resetcooldowns Dev", "key R", "key R");   // leaves the client's form state clear

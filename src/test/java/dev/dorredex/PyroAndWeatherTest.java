@@ -23,8 +23,6 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import org.junit.jupiter.api.Test;
 
 /** Issue 14: pyro and weather powers, driven from the console at x=3000..3400, z=0. */
@@ -172,7 +170,7 @@ class PyroAndWeatherTest {
         setup("pyro", 6, 3170);
         TestGame.run("key R", "tick 13");
         assertTrue(data().frostForm());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(dev()));
+        TestGame.run("rejoin");
         assertFalse(data().frostForm() || dev().m_150110_().f_35936_);
         assertTrue(data().formCooldownLeft(level().m_46467_()) > 0);
         TestGame.run("/dorredex clear Dev");

@@ -346,6 +346,18 @@ public abstract class Entity implements ICapabilityProvider {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
+    /** The attached capabilities that save, by id (the host writes them under "ForgeCaps"). */
+    public CompoundTag serializeCaps() {
+        CompoundTag t = new CompoundTag();
+        caps.forEach((id, p) -> { if (p instanceof net.minecraftforge.common.util.INBTSerializable<?> s) t.m_128365_(id.toString(), (net.minecraft.nbt.Tag) s.serializeNBT()); });
+        return t;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void deserializeCaps(CompoundTag t) {
+        caps.forEach((id, p) -> { if (p instanceof net.minecraftforge.common.util.INBTSerializable s && t.m_128441_(id.toString())) s.deserializeNBT(t.get(id.toString())); });
+    }
+
     private static void copyNbt(net.minecraftforge.common.util.INBTSerializable to, net.minecraftforge.common.util.INBTSerializable from) {
         to.deserializeNBT(from.serializeNBT());
     }

@@ -345,7 +345,6 @@ public abstract class Entity implements ICapabilityProvider {
                 copyNbt(mine, old);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     /** The attached capabilities that save, by id (the host writes them under "ForgeCaps"). */
     public CompoundTag serializeCaps() {
         CompoundTag t = new CompoundTag();
@@ -358,6 +357,7 @@ public abstract class Entity implements ICapabilityProvider {
         caps.forEach((id, p) -> { if (p instanceof net.minecraftforge.common.util.INBTSerializable s && t.m_128441_(id.toString())) s.deserializeNBT(t.get(id.toString())); });
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private static void copyNbt(net.minecraftforge.common.util.INBTSerializable to, net.minecraftforge.common.util.INBTSerializable from) {
         to.deserializeNBT(from.serializeNBT());
     }

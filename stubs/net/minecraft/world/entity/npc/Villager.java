@@ -37,7 +37,7 @@ public class Villager extends Mob {
         if (getOffers().isEmpty()) System.out.println("[trade] no offers");
         for (MerchantOffer o : getOffers()) {
             CompoundTag tag = o.result.m_41783_();
-            String marker = tag == null || tag.m_128437_("Decorations", 10).isEmpty() ? "" : String.format(" marked at %.0f %.0f",
+            String marker = tag == null || tag.m_128437_("Decorations", 10).isEmpty() ? "" : String.format(java.util.Locale.ROOT, " marked at %.0f %.0f",
                     tag.m_128437_("Decorations", 10).m_128728_(0).m_128459_("x"), tag.m_128437_("Decorations", 10).m_128728_(0).m_128459_("z"));
             System.out.println("[trade] " + stack(o.costA) + (o.costB.m_41619_() ? "" : " + " + stack(o.costB)) + " -> " + stack(o.result) + marker);
         }

@@ -339,10 +339,7 @@ public abstract class Entity implements ICapabilityProvider {
         fireTicks = o.fireTicks; frozenTicks = o.frozenTicks; f_19789_ = o.f_19789_;
         noGravity = o.noGravity; invulnerable = o.invulnerable; silent = o.silent; glowing = o.glowing;
         if (o.persistentData != null) persistentData = o.persistentData.m_6426_();
-        for (var c : o.caps.entrySet())
-            if (caps.get(c.getKey()) instanceof net.minecraftforge.common.util.INBTSerializable<?> mine
-                    && c.getValue() instanceof net.minecraftforge.common.util.INBTSerializable<?> old)
-                copyNbt(mine, old);
+        deserializeCaps(o.serializeCaps());
     }
 
     /** The attached capabilities that save, by id (the host writes them under "ForgeCaps"). */
@@ -355,11 +352,6 @@ public abstract class Entity implements ICapabilityProvider {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void deserializeCaps(CompoundTag t) {
         caps.forEach((id, p) -> { if (p instanceof net.minecraftforge.common.util.INBTSerializable s && t.m_128441_(id.toString())) s.deserializeNBT(t.get(id.toString())); });
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void copyNbt(net.minecraftforge.common.util.INBTSerializable to, net.minecraftforge.common.util.INBTSerializable from) {
-        to.deserializeNBT(from.serializeNBT());
     }
 
     @Override

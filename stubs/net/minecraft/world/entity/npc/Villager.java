@@ -4,6 +4,7 @@ package net.minecraft.world.entity.npc;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
@@ -37,8 +38,9 @@ public class Villager extends Mob {
         if (getOffers().isEmpty()) System.out.println("[trade] no offers");
         for (MerchantOffer o : getOffers()) {
             CompoundTag tag = o.result.m_41783_();
-            String marker = tag == null || tag.m_128437_("Decorations", 10).isEmpty() ? "" : String.format(java.util.Locale.ROOT, " marked at %.0f %.0f",
-                    tag.m_128437_("Decorations", 10).m_128728_(0).m_128459_("x"), tag.m_128437_("Decorations", 10).m_128728_(0).m_128459_("z"));
+            ListTag marks = tag == null ? new ListTag() : tag.m_128437_("Decorations", 10);
+            String marker = marks.isEmpty() ? "" : String.format(java.util.Locale.ROOT, " marked at %.0f %.0f",
+                    marks.m_128728_(0).m_128459_("x"), marks.m_128728_(0).m_128459_("z"));
             System.out.println("[trade] " + stack(o.costA) + (o.costB.m_41619_() ? "" : " + " + stack(o.costB)) + " -> " + stack(o.result) + marker);
         }
         return InteractionResult.SUCCESS;

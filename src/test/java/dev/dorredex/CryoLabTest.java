@@ -223,9 +223,16 @@ class CryoLabTest {
         assertEquals(PowerType.SPEEDSTER, power().power());
         assertEquals(Velocity9.TEMP_LEVEL + PlayerPower.V9_LEVEL_BONUS, power().level());
         assertTrue(power().v9On() && power().v9End() > dev().m_9236_().m_46467_() + Velocity9.DURATION - 40);
+        power().setV9(dev().m_9236_().m_46467_() + 100, true, false);
+        assertTrue(TestGame.run("tick 2").contains("turns blue") && power().v9Blue());
         assertTrue(TestGame.run("use", "tick 40").contains("renewed"));
+        assertFalse(power().v9Blue() || power().v9Late(), "a renewal is not late");
         assertEquals(0, held(ModContent.VELOCITY_9.get()));
-        TestGame.run("/dorredex clear Dev");
+        power().setV9(dev().m_9236_().m_46467_() + 100, true, false);
+        TestGame.run("tick 2", "/summon dorredex:rift_villain 6592.5 64 0.5", "look -90 0");
+        assertTrue(TestGame.run("key V", "tick 2").contains("Velocity 9 is refilled"));
+        assertFalse(power().v9Blue() || power().v9Late(), "a siphon refill is not late");
+        TestGame.run("/kill @e[type=dorredex:rift_villain]", "/dorredex clear Dev");
     }
 
     @Test

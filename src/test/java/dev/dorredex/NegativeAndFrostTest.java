@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -118,7 +119,16 @@ class NegativeAndFrostTest {
         assertFalse(data().frostForm());
         assertFalse(FrostFormState.has(dev().m_19879_()));
         assertTrue(TestGame.run("key R").contains("Frost form is ready again in"));
-        TestGame.run("/dorredex resetcooldowns Dev", "key R");
+        TestGame.run("/dorredex resetcooldowns Dev", "key R", "tick 40");
+        assertFalse(dev().m_21023_(MobEffects.f_19605_), "no regeneration in warm plains");
+        Biome plains = level().biome;
+        level().biome = new Biome("minecraft:snowy_plains", 0.0F);
+        try {
+            TestGame.run("tick 40");
+            assertTrue(dev().m_21023_(MobEffects.f_19605_), "regeneration where it snows");
+        } finally {
+            level().biome = plains;
+        }
         assertTrue(TestGame.run("key R").contains("Frost form off"));
         assertFalse(data().frostForm());
         assertTrue(data().formCooldownLeft(level().m_46467_()) > 1100);
@@ -193,6 +203,8 @@ class NegativeAndFrostTest {
         TestGame.run("tick 200");   // recharges max / 600 per tick while off
         assertEquals(201 * max / 600f, data().armorHealth(), 0.1f);
         assertTrue(TestGame.run("key C").contains("Ice Armor on"));
+        TestGame.run("rejoin");
+        assertEquals(201 * max / 600f, data().armorHealth(), 0.1f, "the pool is saved");
         end();
     }
 

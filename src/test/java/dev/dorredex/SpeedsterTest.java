@@ -167,6 +167,8 @@ class SpeedsterTest {
             assertTrue(SpeedTrails.onWall(dev().m_19879_()));
             run("tick 10");
             assertTrue(data().wallCooldownLeft(now()) > 0 && !data().wallRunPermitted(now()));
+            run("rejoin");
+            assertTrue(data().wallCooldownLeft(now()) > 0, "the cooldown is saved");
             run("key R", "/fill 1215 64 -3 1215 100 3 minecraft:air");
         } finally {
             config(null);
@@ -300,13 +302,17 @@ class SpeedsterTest {
         assertEquals(Math.floor(1280.5 + ran * 10) + 0.5, dev().m_20185_(), 0.01, "offset by the run x 10");
         assertTrue(dev().m_21023_(MobEffects.f_19591_) && data().experience() > xp);
         assertTrue(run("key N").contains("The Speed Force opens again in"));
-        run("key R", "/dorredex speedforce", "look -90 60", "hold dorredex:accelerator_plating 2", "use", "attack");
+        int entry = (int) Math.floor(dev().m_20185_());
+        String lava = "/fill " + (entry + 20) + " 63 -2 " + (entry + 800) + " 63 2 minecraft:";
+        run(lava + "lava", "key R", "/dorredex speedforce", "look -90 60", "hold dorredex:accelerator_plating 2", "use", "attack");
         assertEquals("dorredex:speed_force", level().m_46472_().m_135782_().toString());
         BlockPos floor = new BlockPos(1, 0, 0);
         assertTrue(level().m_8055_(floor.m_7494_()).m_60795_() && level().m_8055_(new BlockPos(2, 1, 0)).m_60795_(), "not placed");
         assertFalse(level().m_8055_(floor).m_60795_(), "not broken");
-        run("key N");
+        run("look -90 0", "walk 10", "key N");
         dev().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         assertEquals("minecraft:overworld", level().m_46472_().m_135782_().toString());
+        assertEquals(entry + 0.5, dev().m_20185_(), 0.01, "lava at the scaled spot: back at the entry");
+        run(lava + "grass_block");
     }
 }

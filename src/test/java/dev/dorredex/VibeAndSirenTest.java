@@ -146,6 +146,8 @@ class VibeAndSirenTest {
         out = TestGame.run("entities 40");
         assertTrue(out.contains("at 4220.50 64.00 0.50 health 20.0/20.0 glowing"), out);
         assertFalse(out.contains("at 4237.50 64.00 0.50 health 20.0/20.0 glowing"), out);
+        TestGame.run("rejoin");
+        assertTrue(data().vibeSense(), "the sense is saved");
         out = TestGame.run("key Z", "tick 2");
         assertTrue(out.contains("Vibe Sense off") && !data().vibeSense(), out);
         assertFalse(near.isGlowing());

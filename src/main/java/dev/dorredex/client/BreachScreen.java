@@ -49,6 +49,8 @@ public final class BreachScreen extends Screen {
     @Override
     protected void m_7856_() {
         Minecraft mc = Minecraft.m_91087_();
+        // init runs again on every resize, so the list is refilled, not appended to.
+        dimensions.clear();
         if (mc.f_91074_ != null) {
             // Dimensions known to the client connection, sorted so the cycle order is stable.
             mc.f_91074_.f_108617_.m_105151_().stream()

@@ -81,9 +81,10 @@ final class RunPoseLayer implements IAnimation {
             phase += 0.7f + 0.15f * setting;
         }
         // Wrap to keep float precision in cos(); previousPhase is moved too so the interpolation
-        // between ticks does not sweep back 1000 radians in one frame.
+        // between ticks does not sweep back in one frame. 300 pi is whole turns of both cos(p)
+        // and cos(1.7 p), so the limbs do not jump.
         if (phase > 1000.0f) {
-            phase -= 1000.0f;
+            phase -= (float) (300 * Math.PI);
             previousPhase = phase;
         }
         SpeedTrails.updatePhase(player.m_19879_(), phase);

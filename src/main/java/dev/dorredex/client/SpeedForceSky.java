@@ -109,7 +109,7 @@ public final class SpeedForceSky {
         }
         bolt.paths.add(main);
         // Forks: short zigzags branching off mid-bolt, headed downward.
-        for (int f = 0; f < 2 + RANDOM.nextInt(3); f++) {
+        for (int f = 0, forks = 2 + RANDOM.nextInt(3); f < forks; f++) {
             // Forks start from points 3..12, keeping them off both ends of the 17-point bolt.
             int from = 3 + RANDOM.nextInt(steps - 6);
             Vec3 start = main.get(from);

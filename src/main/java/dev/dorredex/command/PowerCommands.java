@@ -4,6 +4,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import dev.dorredex.config.VVConfig;
@@ -112,9 +113,8 @@ public final class PowerCommands {
                             try {
                                 SpeedForce.toggle(c.getSource().m_81375_(), true);
                                 return 1;
-                            } catch (Exception e) {
-                                // Any failure, including a non-player source, returns 0 without
-                                // sending a message.
+                            } catch (CommandSyntaxException e) {
+                                // A non-player source returns 0 without sending a message.
                                 return 0;
                             }
                         }))
@@ -133,8 +133,8 @@ public final class PowerCommands {
 
     private static int buildAccelerator(CommandSourceStack s) {
         // Asking the source for a player throws when the command comes from the console or a
-        // command block. Every exception in this block is reported with the same player-required
-        // message.
+        // command block, and is reported with the player-required message. Other failures reach
+        // the host, which reports and logs them.
         try {
             ServerPlayer p = s.m_81375_();
             BlockPos core = p.m_20183_();
@@ -145,7 +145,7 @@ public final class PowerCommands {
             s.m_288197_(() -> Component.m_237113_("Built an accelerator (15x15, core at "
                     + core.m_123344_() + "). Fuel the core and right-click it again to start it."), true);
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             s.m_81352_(Component.m_237113_("A player source is required."));
             return 0;
         }
@@ -175,7 +175,7 @@ public final class PowerCommands {
             s.m_288197_(() -> Component.m_237113_("Built Zoom's lair (hall floor at "
                     + here.m_123344_() + "). You are at the entrance, on the south side. Zoom is waiting."), true);
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             s.m_81352_(Component.m_237113_("A player source is required."));
             return 0;
         }
@@ -195,7 +195,7 @@ public final class PowerCommands {
             p.m_284548_().m_7967_(zoom);
             s.m_288197_(() -> Component.m_237113_("Zoom is here."), true);
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             s.m_81352_(Component.m_237113_("A player source is required."));
             return 0;
         }
@@ -218,7 +218,7 @@ public final class PowerCommands {
                     + here.m_123344_() + ", chamber at " + centre.m_123344_()
                     + "). Mine into the pillar and break the blue ice floor to drop in."), true);
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             s.m_81352_(Component.m_237113_("A player source is required."));
             return 0;
         }
@@ -254,7 +254,7 @@ public final class PowerCommands {
             s.m_81352_(Component.m_237113_(
                     "No room for a wild breach nearby, or one is already within 96 blocks."));
             return 0;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             s.m_81352_(Component.m_237113_("A player source is required."));
             return 0;
         }
@@ -274,7 +274,7 @@ public final class PowerCommands {
             s.m_288197_(() -> Component.m_237113_("Aftermath started here: the land burns over the next few seconds; "
                     + mutated + " nearby hostile mobs mutated; a mutant zone is open."), true);
             return 1;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             s.m_81352_(Component.m_237113_("A player source is required."));
             return 0;
         }
@@ -387,7 +387,7 @@ public final class PowerCommands {
                     + "with a redstone block under the core, tinted glass room, plating walls "
                     + "and roof) within 12 blocks."));
             return 0;
-        } catch (Exception e) {
+        } catch (CommandSyntaxException e) {
             s.m_81352_(Component.m_237113_("A player source is required."));
             return 0;
         }

@@ -20,7 +20,7 @@ public final class Passives {
                 // The biome is looked up at the player's block position, the same position the
                 // snow check below tests.
                 Biome biome = player.m_9236_().m_204166_(player.m_20183_()).m_203334_();
-                if (biome.m_198904_(player.m_20183_())) {
+                if (biome.m_198906_(player.m_20183_())) {
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 0, true, false, false));
                 }
             }

@@ -834,6 +834,10 @@ public final class PlayerPower implements INBTSerializable<CompoundTag> {
         tag.m_128356_("pendingAt", this.pendingAt);
         tag.m_128356_("v9End", this.v9End);
         tag.m_128379_("v9Late", this.v9Late);
+        tag.m_128379_("vibeSense", this.vibeSense);
+        tag.m_128350_("armorHealth", this.armorHealth);
+        tag.m_128356_("wallCooldown", this.wallCooldownUntil);
+        tag.m_128356_("phaseCooldown", this.phaseCooldownUntil);
         return tag;
     }
 
@@ -880,6 +884,10 @@ public final class PlayerPower implements INBTSerializable<CompoundTag> {
         this.pendingAt = tag.m_128454_("pendingAt");
         this.v9End = tag.m_128454_("v9End");
         this.v9Late = tag.m_128471_("v9Late");
+        this.vibeSense = tag.m_128471_("vibeSense");
+        this.armorHealth = tag.m_128457_("armorHealth");
+        this.wallCooldownUntil = tag.m_128454_("wallCooldown");
+        this.phaseCooldownUntil = tag.m_128454_("phaseCooldown");
         // Whether the V9 is worn is not saved.
         this.v9On = false;
         this.v9Blue = false;

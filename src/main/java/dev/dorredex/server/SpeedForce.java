@@ -209,7 +209,9 @@ public final class SpeedForce {
             BlockPos g = target.m_6857_().m_187569_(x, y, z);
             x = g.m_123341_() + 0.5; z = g.m_123343_() + 0.5;
             // Uses the clamped coordinates; the entry height is passed in as the fallback.
-            y = groundY(target, (int) Math.floor(x), (int) Math.floor(z), y);
+            double ground = groundY(target, (int) Math.floor(x), (int) Math.floor(z), y);
+            // A hazardous landing spot discards the run offset: back to the entry point.
+            if (Double.isNaN(ground)) { x = data.sfX(); z = data.sfZ(); } else y = ground;
         }
         // Cleared before the teleport, so tick no longer sees a trip once the player is outside.
         data.leaveSpeedForce();
@@ -230,11 +232,11 @@ public final class SpeedForce {
         int top = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, bx, bz);
         // An empty column near the world bottom keeps the caller's height instead.
         if (top <= level.m_141937_() + 1) return fallback;
-        // Check for lava and hazardous blocks under the landing spot.
+        // Lava or a hazardous block under the landing spot gives NaN.
         BlockState below = level.m_8055_(new BlockPos(bx, top - 1, bz));
         boolean bad = level.m_6425_(new BlockPos(bx, top - 1, bz)).m_205070_(FluidTags.f_13132_)
             || below.m_60713_(Blocks.f_50450_) || below.m_60713_(Blocks.f_50128_)
             || below.m_60713_(Blocks.f_50083_) || below.m_60713_(Blocks.f_50683_);
-        return bad ? top : top;
+        return bad ? Double.NaN : top;
     }
 }

@@ -76,9 +76,9 @@ public final class Velocity9 {
             data.assign(PowerType.SPEEDSTER, ORIGIN, false);
             data.setLevel(TEMP_LEVEL);
         }
-        // Keeps the current late flag; tick clears blue only through setV9Late, which a renewal
-        // does not touch.
-        data.setV9(now + DURATION, true, data.v9Late());
+        // A renewal starts a fresh ten minutes, so the late flag and its blue start over.
+        data.setV9Late(false);
+        data.setV9(now + DURATION, true, false);
         effects(player, true);
         say(player, Component.m_237115_(renew ? "message.dorredex.v9_renewed"
                 : "message.dorredex.v9_taken").m_130940_(ChatFormatting.YELLOW));
@@ -99,7 +99,8 @@ public final class Velocity9 {
         if (data.cooldown("dorredex:v9_siphon") > now) return;   // at most one siphon per second
         data.setCooldown("dorredex:v9_siphon", now + 20);
         boolean wasBlue = data.v9Blue();
-        data.setV9(now + DURATION, true, data.v9Late());   // back to a full ten minutes
+        data.setV9Late(false);
+        data.setV9(now + DURATION, true, false);   // back to a full ten minutes, not late
         victim.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 100, 2));
         victim.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 100, 0));
         attacker.m_5634_(2.0f);

@@ -10,7 +10,7 @@ public class Biome {
     public Biome(String id, float temperature) { this.id = id; this.temperature = temperature; }
 
     public float temperatureAt(BlockPos p) { return p.m_123342_() > 80 ? temperature - (p.m_123342_() - 80) * 0.05F / 30 : temperature; }
-    public boolean m_198904_(BlockPos p) { return temperatureAt(p) < 0.15F; }
+    public boolean m_198906_(BlockPos p) { return temperatureAt(p) < 0.15F; }
     public boolean rains(BlockPos p) { return temperatureAt(p) >= 0.15F && temperature < 1.5F; }
 
     @Override public String toString() { return id; }

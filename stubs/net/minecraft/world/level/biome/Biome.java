@@ -11,7 +11,7 @@ public class Biome {
 
     public float temperatureAt(BlockPos p) { return p.m_123342_() > 80 ? temperature - (p.m_123342_() - 80) * 0.05F / 30 : temperature; }
     public boolean m_198906_(BlockPos p) { return temperatureAt(p) < 0.15F; }
-    public boolean rains(BlockPos p) { return temperatureAt(p) >= 0.15F && temperature < 1.5F; }
+    public boolean rains(BlockPos p) { return !m_198906_(p) && temperature < 1.5F; }
 
     @Override public String toString() { return id; }
 }

@@ -54,7 +54,7 @@ public final class BlastSphere {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return;
         // Partial tick keeps the expansion smooth between ticks.
-        float age = (float) (mc.f_91073_.m_46467_() + event.getPartialTick() - start);
+        float age = mc.f_91073_.m_46467_() + event.getPartialTick() - start;
         // Also rejects a negative age, for example when game time was reset after start.
         if (age < 0 || age > DURATION) return;
         float t = age / DURATION;

@@ -462,7 +462,7 @@ public final class ClientForgeEvents {
         // The power HUD is hidden when the GUI is hidden, with no power, or when disabled in
         // config.
         if (Minecraft.m_91087_().f_91066_.f_92062_ || ClientPowerState.power.equals("NONE")
-                || !(Boolean) VVConfig.SHOW_HUD.get()) {
+                || !VVConfig.SHOW_HUD.get()) {
             return;
         }
         PowerHud.render(event.getGuiGraphics());

@@ -2,10 +2,8 @@ package dev.dorredex.client;
 
 import dev.dorredex.content.ModContent;
 
-import net.minecraft.client.renderer.entity.RenderLayerParent;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -15,13 +13,12 @@ import net.minecraftforge.fml.common.Mod;
 public final class ClientRenderers {
     @SubscribeEvent
     public static void register(EntityRenderersEvent.RegisterRenderers event) {
-        // Raw casts because the registry objects are typed to the mod's own entity classes.
-        event.registerEntityRenderer((EntityType) ModContent.ACCELERATOR_BEAM.get(), AcceleratorBeamRenderer::new);
-        event.registerEntityRenderer((EntityType) ModContent.BREACH_PORTAL.get(), BreachPortalRenderer::new);
-        event.registerEntityRenderer((EntityType) ModContent.RIFT_VILLAIN.get(), RiftVillainRenderer::new);
-        event.registerEntityRenderer((EntityType) ModContent.STEIN.get(), SteinRenderer::new);
-        event.registerEntityRenderer((EntityType) ModContent.ZOOM.get(), ZoomRenderer::new);
-        event.registerEntityRenderer((EntityType) ModContent.THROWN_REAGENT.get(), ThrownItemRenderer::new);
+        event.registerEntityRenderer(ModContent.ACCELERATOR_BEAM.get(), AcceleratorBeamRenderer::new);
+        event.registerEntityRenderer(ModContent.BREACH_PORTAL.get(), BreachPortalRenderer::new);
+        event.registerEntityRenderer(ModContent.RIFT_VILLAIN.get(), RiftVillainRenderer::new);
+        event.registerEntityRenderer(ModContent.STEIN.get(), SteinRenderer::new);
+        event.registerEntityRenderer(ModContent.ZOOM.get(), ZoomRenderer::new);
+        event.registerEntityRenderer(ModContent.THROWN_REAGENT.get(), ThrownItemRenderer::new);
     }
 
     @SubscribeEvent
@@ -31,16 +28,15 @@ public final class ClientRenderers {
 
     // Adds the eye glow and frost arms layers to both player skins.
     @SubscribeEvent
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public static void layers(EntityRenderersEvent.AddLayers event) {
         // Player renderers exist per skin model, so both need the layers or slim-armed players
         // would go without them.
         for (String skin : new String[]{"default", "slim"}) {
-            PlayerRenderer renderer = (PlayerRenderer) (Object) event.getSkin(skin);
+            PlayerRenderer renderer = (PlayerRenderer) event.getSkin(skin);
             // A skin may have no renderer, and is skipped then.
             if (renderer != null) {
-                renderer.m_115326_(new EyeGlowLayer((RenderLayerParent) renderer));
-                renderer.m_115326_(new FrostArmsLayer((RenderLayerParent) renderer, event.getEntityModels()));
+                renderer.m_115326_(new EyeGlowLayer(renderer));
+                renderer.m_115326_(new FrostArmsLayer(renderer, event.getEntityModels()));
             }
         }
     }

@@ -105,7 +105,7 @@ public final class FxClient {
         // A count of zero or less spawns one sprite that takes its velocity straight from (dx, dy,
         // dz) times speed. A positive count scatters each sprite by a Gaussian times (dx, dy, dz)
         // and gives it a random Gaussian velocity times speed.
-        int n = p.count() <= 0 ? 1 : (int) p.count();
+        int n = p.count() <= 0 ? 1 : p.count();
         boolean single = p.count() <= 0;
         for (int i = 0; i < n; i++) {
             double x = p.x(), y = p.y(), z = p.z(), vx, vy, vz;

@@ -41,10 +41,10 @@ final class PowerHud {
 
         int height = speedster || frost || vibe || siren || pyro || weather ? 60 : 48;
 
-        float scale = ((Double) VVConfig.HUD_SCALE.get()).floatValue();
+        float scale = VVConfig.HUD_SCALE.get().floatValue();
         graphics.m_280168_().m_85836_();
-        graphics.m_280168_().m_252880_(((Integer) VVConfig.HUD_X.get()).intValue(),
-                ((Integer) VVConfig.HUD_Y.get()).intValue(), 0);
+        graphics.m_280168_().m_252880_(VVConfig.HUD_X.get().intValue(),
+                VVConfig.HUD_Y.get().intValue(), 0);
         graphics.m_280168_().m_85841_(scale, scale, 1.0F);
 
         graphics.m_280509_(0, 0, WIDTH, height, BG);

@@ -113,7 +113,7 @@ final class RunPoseLayer implements IAnimation {
         float swing = (float) Math.cos(p);
         float wb = previousWallBlend + (wallBlendNow - previousWallBlend) * tickDelta;
         float lean = 0.25f + 0.04f * setting; // forward lean, deeper at higher settings
-        float wallLean = ((Double) VVConfig.WALL_LEAN.get()).floatValue();
+        float wallLean = VVConfig.WALL_LEAN.get().floatValue();
         float armSwing = 1.05f + 0.08f * setting;
         float legSwing = 0.9f + 0.06f * setting;
         float armSwingNow = (float) Math.cos(p * 1.7f); // arms swing faster than the legs

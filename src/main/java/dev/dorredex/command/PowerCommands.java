@@ -37,7 +37,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 
 public final class PowerCommands {
@@ -188,7 +187,7 @@ public final class PowerCommands {
             // Drops the vertical part of the look vector, normalises what is left and scales it to
             // 6. Looking up or down therefore does not change the distance along the ground.
             Vec3 look = p.m_20154_().m_82542_(1, 0, 1).m_82541_().m_82490_(6.0);
-            ZoomEntity zoom = ((EntityType<ZoomEntity>) ModContent.ZOOM.get())
+            ZoomEntity zoom = ModContent.ZOOM.get()
                     .m_20615_(p.m_284548_());
             zoom.m_7678_(p.m_20185_() + look.f_82479_, p.m_20186_(), p.m_20189_() + look.f_82481_,
                     p.m_146908_() + 180.0f, 0.0f);

@@ -76,15 +76,15 @@ public final class CryoCave {
 
         // The scan reaches four blocks past the larger radius so that wobbled outlines and the
         // lining shell, up to flat 1.35, stay inside the scanned square.
-        int r = (int) Math.max(RX, RZ) + 4;
+        int r = Math.max(RX, RZ) + 4;
         for (int dx = -r; dx <= r; dx++) {
             for (int dz = -r; dz <= r; dz++) {
                 double ang = Math.atan2(dz, dx);
                 // The wobble scales both radii together by about 0.84 to 1.16, so the outline
                 // swells and shrinks by up to about sixteen percent.
                 double wob = 1.0 + 0.10 * Math.sin(ang * 3 + p1) + 0.06 * Math.sin(ang * 5 + p2);
-                double ex = dx / ((double) RX * wob);
-                double ez = dz / ((double) RZ * wob);
+                double ex = dx / (RX * wob);
+                double ez = dz / (RZ * wob);
                 double flat = ex * ex + ez * ez;
 
                 // A dome over the ellipse, plus a faint ripple so it is not a
@@ -94,7 +94,7 @@ public final class CryoCave {
 
                 // The span runs from two below the centre level to four above the roof peak, which
                 // covers the floor band and the lining above the highest roof.
-                for (int dy = -2; dy <= (int) HEIGHT + 4; dy++) {
+                for (int dy = -2; dy <= HEIGHT + 4; dy++) {
                     BlockPos pos = new BlockPos(cx + dx, cy + dy, cz + dz);
 
                     // Inside the ellipse and under the dome everything becomes air; this takes

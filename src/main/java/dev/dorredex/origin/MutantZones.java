@@ -40,7 +40,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.phys.AABB;
@@ -75,7 +74,7 @@ public final class MutantZones extends SavedData {
      * dimensions.
      */
     private static MutantZones get(MinecraftServer server) {
-        return (MutantZones) server.m_129783_().m_8895_()
+        return server.m_129783_().m_8895_()
                 .m_164861_(MutantZones::load, MutantZones::new, NAME);
     }
 
@@ -323,7 +322,7 @@ public final class MutantZones extends SavedData {
         RandomSource random = event.getEntity().m_217043_();
         // Each looting level adds 10 percentage points to the configured shard chance.
         if (random.m_188500_() < VVConfig.SHARD_CHANCE.get() + 0.1D * event.getLootingLevel()) {
-            ItemStack shards = new ItemStack((ItemLike) ModContent.DARK_MATTER_SHARD.get(),
+            ItemStack shards = new ItemStack(ModContent.DARK_MATTER_SHARD.get(),
                     1 + (random.m_188500_() < 0.25D ? 1 : 0));
             event.getDrops().add(new ItemEntity(event.getEntity().m_9236_(), event.getEntity().m_20185_(),
                     event.getEntity().m_20186_() + 0.5D, event.getEntity().m_20189_(), shards));

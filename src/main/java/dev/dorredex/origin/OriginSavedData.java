@@ -42,7 +42,7 @@ public final class OriginSavedData extends SavedData {
     final List<Pending> active = new ArrayList<>();
 
     static OriginSavedData get(MinecraftServer server) {
-        return (OriginSavedData) server.m_129783_().m_8895_()
+        return server.m_129783_().m_8895_()
                 .m_164861_(OriginSavedData::load, OriginSavedData::new, NAME);
     }
 

@@ -26,7 +26,6 @@ import net.minecraft.tags.EntityTypeTags;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Blocks;
@@ -521,7 +520,7 @@ public final class FrostPowers {
         for (int s = 0; s < steps; s++) {
             // Eight rings grow to the full radius, one every 2 ticks (delays 0..14), with radius/8
             // steps.
-            double r = radius * (s + 1) / (double) steps;
+            double r = radius * (s + 1) / steps;
             int step = s;
             schedule(level, s * 2, () -> FrostVfx.novaRing(level, center, r, step));
         }
@@ -630,7 +629,7 @@ public final class FrostPowers {
                 schedule(level, Math.abs(w) * 2 + h, () -> {
                     // The check runs when the cell is placed, not when it is planned, because
                     // entities may have moved into it by then. Spectators are ignored.
-                    if (!level.m_6249_((Entity) null, new AABB(cell),
+                    if (!level.m_6249_(null, new AABB(cell),
                             e -> !e.m_5833_()).isEmpty()) return;   // don't entomb anything
                     if (IceRestorationTracker.placeTemp(level, cell,
                             (top ? Blocks.f_50568_ : Blocks.f_50354_).m_49966_(), life)) {

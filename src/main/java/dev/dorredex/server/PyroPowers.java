@@ -338,8 +338,8 @@ public final class PyroPowers {
 
     private static void fuse(ServerPlayer player, PlayerPower data, ServerLevel level) {
         data.setFrostForm(true);
-        // Seconds become ticks. The long cast keeps large config values from overflowing int.
-        data.setFormEnd(level.m_46467_() + (long) VVConfig.FIRESTORM_SECONDS.get() * 20L);
+        // Seconds become ticks. The 20L makes it a long multiplication, so large config values don't overflow int.
+        data.setFormEnd(level.m_46467_() + VVConfig.FIRESTORM_SECONDS.get() * 20L);
         ModNetwork.sendFireForm(player, true);
         FUSED.add(player.m_20148_());
         // Grant flight outside creative and spectator
@@ -374,7 +374,7 @@ public final class PyroPowers {
         if (!data.frostForm()) return;
         ServerLevel level = player.m_284548_();
         data.setFrostForm(false);
-        data.setFormCooldownUntil(level.m_46467_() + (long) VVConfig.FIRESTORM_COOLDOWN.get() * 20L);
+        data.setFormCooldownUntil(level.m_46467_() + VVConfig.FIRESTORM_COOLDOWN.get() * 20L);
         ModNetwork.sendFireForm(player, false);
         FUSED.remove(player.m_20148_());
         stopFlying(player);
@@ -412,7 +412,7 @@ public final class PyroPowers {
         if (data.power() == PowerType.PYRO && data.frostForm()) {
             // Sets the cooldown like endForm but sends no form packet, message or sync to a player
             // who is leaving.
-            data.setFormCooldownUntil(player.m_9236_().m_46467_() + (long) VVConfig.FIRESTORM_COOLDOWN.get() * 20L);
+            data.setFormCooldownUntil(player.m_9236_().m_46467_() + VVConfig.FIRESTORM_COOLDOWN.get() * 20L);
             data.setFrostForm(false);
             stopFlying(player);
         }

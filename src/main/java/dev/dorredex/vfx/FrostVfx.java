@@ -61,7 +61,7 @@ public final class FrostVfx {
     public static void armGrow(ServerLevel level, Entity player, double t) {
         // Uses the body yaw for living entities and the entity's own yaw otherwise. The arm
         // offsets below follow this yaw.
-        double yaw = Math.toRadians(player instanceof LivingEntity living ? (double) living.f_20883_ : player.m_146908_());
+        double yaw = Math.toRadians(player instanceof LivingEntity living ? living.f_20883_ : player.m_146908_());
         // (-cos, -sin) of the yaw is a horizontal vector sideways from the facing direction. side
         // = -1 and +1 place the left and right arms 0.37 out along it.
         double rx = -Math.cos(yaw), rz = -Math.sin(yaw);
@@ -83,7 +83,7 @@ public final class FrostVfx {
 
     // Loop cadenciado: destellos de nieve en las manos mientras mantiene el aura.
     public static void formAura(ServerLevel level, Entity player, long time) {
-        double yaw = Math.toRadians(player instanceof LivingEntity living ? (double) living.f_20883_ : player.m_146908_());
+        double yaw = Math.toRadians(player instanceof LivingEntity living ? living.f_20883_ : player.m_146908_());
         double rx = -Math.cos(yaw), rz = -Math.sin(yaw);
         Vec3 base = player.m_20182_();
         for (int side = -1; side <= 1; side += 2) {

@@ -14,7 +14,6 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceSerializationContext;
-import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 
 /**
@@ -25,12 +24,12 @@ public final class ZoomLairPiece extends StructurePiece {
     private final int cx, cy, cz, surfaceY;
 
     public ZoomLairPiece(int cx, int cy, int cz, int surfaceY, BoundingBox box) {
-        super((StructurePieceType) ModStructures.ZOOM_LAIR_PIECE.get(), 0, box);
+        super(ModStructures.ZOOM_LAIR_PIECE.get(), 0, box);
         this.cx = cx; this.cy = cy; this.cz = cz; this.surfaceY = surfaceY;
     }
 
     public ZoomLairPiece(CompoundTag tag) {
-        super((StructurePieceType) ModStructures.ZOOM_LAIR_PIECE.get(), tag);
+        super(ModStructures.ZOOM_LAIR_PIECE.get(), tag);
         // Keys must match those written in the save method, or a reloaded piece would read zero
         // for a missing key.
         cx = tag.m_128451_("cx"); cy = tag.m_128451_("cy"); cz = tag.m_128451_("cz"); surfaceY = tag.m_128451_("surface");

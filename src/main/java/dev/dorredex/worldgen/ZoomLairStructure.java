@@ -46,6 +46,6 @@ public final class ZoomLairStructure extends Structure {
 
     @Override
     public StructureType<?> m_213658_() {
-        return (StructureType) ModStructures.ZOOM_LAIR.get();
+        return ModStructures.ZOOM_LAIR.get();
     }
 }

@@ -1,6 +1,5 @@
 package dev.dorredex.client;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.Minecraft;
@@ -64,10 +63,9 @@ public final class BlastSphere {
         float alpha = (float) Math.pow(1.0F - t, 0.8);
 
         Vec3 cam = event.getCamera().m_90583_();
-        PoseStack ps = event.getPoseStack();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
         VertexConsumer out = buffers.m_6299_(RenderType.m_110502_());
-        Matrix4f m = ps.m_85850_().m_252922_();
+        Matrix4f m = event.getPoseStack().m_85850_().m_252922_();
         // Vertices are camera-relative because the pose matrix at this stage has no camera
         // translation.
         Vec3 c = centre.m_82546_(cam);

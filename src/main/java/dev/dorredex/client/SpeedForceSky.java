@@ -1,6 +1,5 @@
 package dev.dorredex.client;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.dorredex.power.TrailColor;
@@ -145,8 +144,7 @@ public final class SpeedForceSky {
         }
         Minecraft mc = Minecraft.m_91087_();
         Vec3 camera = event.getCamera().m_90583_();
-        PoseStack stack = event.getPoseStack();
-        Matrix4f matrix = stack.m_85850_().m_252922_();
+        Matrix4f matrix = event.getPoseStack().m_85850_().m_252922_();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
         VertexConsumer consumer = buffers.m_6299_(RenderType.m_110502_());
         TrailColor color = color();

@@ -1,6 +1,5 @@
 package dev.dorredex.client;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.dorredex.network.ModNetwork;
@@ -223,8 +222,7 @@ public final class SpeedTrails {
         if (mc.f_91073_ == null) return;
 
         Vec3 cam = event.getCamera().m_90583_();
-        PoseStack pose = event.getPoseStack();
-        Matrix4f m = pose.m_85850_().m_252922_();
+        Matrix4f m = event.getPoseStack().m_85850_().m_252922_();
         MultiBufferSource.BufferSource buffers = mc.m_91269_().m_110104_();
         VertexConsumer vc = buffers.m_6299_(RenderType.m_110502_());
         float pt = event.getPartialTick();

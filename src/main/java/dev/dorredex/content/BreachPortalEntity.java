@@ -216,14 +216,13 @@ public final class BreachPortalEntity extends Entity {
             e.m_20256_(motion);
             e.m_287199_(30);
         } else {
-            float yaw = newYaw;
             // This teleporter supplies the precomputed position, motion and yaw instead of any
             // vanilla portal search.
             Entity moved = e.changeDimension(dest, new ITeleporter() {
                 @Override
                 public PortalInfo getPortalInfo(Entity entity, ServerLevel destWorld,
                                                 Function<ServerLevel, PortalInfo> def) {
-                    return new PortalInfo(at, motion, yaw, entity.m_146909_());
+                    return new PortalInfo(at, motion, newYaw, entity.m_146909_());
                 }
             });
             // changeDimension may return null when the move is refused; a cooldown is applied only

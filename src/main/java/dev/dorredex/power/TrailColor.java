@@ -48,10 +48,9 @@ public enum TrailColor {
 
     // Picks one of the first two colours only.
     public static TrailColor random() {
-        TrailColor[] values = TrailColor.values();
         // Relies on declaration order: moving entries changes which two colours a random pick can
         // return.
-        return values[ThreadLocalRandom.current().nextInt(2)];
+        return values()[ThreadLocalRandom.current().nextInt(2)];
     }
 
     /**

@@ -118,8 +118,7 @@ public final class SpeedForce {
      *  the player fed, shows the readout, and auto-exits after a stretch of
      *  standing still. */
     public static void tick(ServerPlayer p, PlayerPower data) {
-        boolean in = inside(p);
-        if (!in) {
+        if (!inside(p)) {
             // No longer in the pocket: drop the trip.
             if (data.inSpeedForce()) data.leaveSpeedForce();
             return;

@@ -69,8 +69,7 @@ public final class Fx {
             n = Math.max(1, (int) Math.round(scaled));
         }
 
-        FxPacket pkt = describe(particle, x, y, z, n, dx, dy, dz, speed);
-        broadcast(level, pkt);
+        broadcast(level, describe(particle, x, y, z, n, dx, dy, dz, speed));
         // Callers get back the count they asked for, not the density-scaled number that went out.
         return count;
     }

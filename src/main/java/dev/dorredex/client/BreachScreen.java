@@ -1,6 +1,7 @@
 package dev.dorredex.client;
 
 import dev.dorredex.network.ModNetwork;
+import dev.dorredex.server.VibePowers;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -96,13 +97,13 @@ public final class BreachScreen extends Screen {
 
         // presets
         m_142416_(Button.m_253074_(
-                Component.m_237115_("screen.dorredex.breach.spawn"), b -> preset(1))
+                Component.m_237115_("screen.dorredex.breach.spawn"), b -> preset(VibePowers.WORLD_SPAWN))
                 .m_252987_(cx - 100, top + 116, 64, 20).m_253136_());
         m_142416_(Button.m_253074_(
-                Component.m_237115_("screen.dorredex.breach.bed"), b -> preset(2))
+                Component.m_237115_("screen.dorredex.breach.bed"), b -> preset(VibePowers.BED))
                 .m_252987_(cx - 32, top + 116, 64, 20).m_253136_());
         m_142416_(Button.m_253074_(
-                Component.m_237115_("screen.dorredex.breach.death"), b -> preset(3))
+                Component.m_237115_("screen.dorredex.breach.death"), b -> preset(VibePowers.LAST_DEATH))
                 .m_252987_(cx + 36, top + 116, 64, 20).m_253136_());
     }
 
@@ -156,7 +157,7 @@ public final class BreachScreen extends Screen {
         lastY = y.m_94155_();
         lastZ = z.m_94155_();
         ModNetwork.CHANNEL.sendToServer(new ModNetwork.BreachRequestPacket(
-                0, dimensions.get(dimension), px, py, pz, auto));
+                VibePowers.COORDINATES, dimensions.get(dimension), px, py, pz, auto));
         this.m_7379_();
     }
 

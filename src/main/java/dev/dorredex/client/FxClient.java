@@ -3,6 +3,7 @@ package dev.dorredex.client;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.dorredex.network.ModNetwork;
+import dev.dorredex.vfx.Fx;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,7 +99,7 @@ public final class FxClient {
         float g = ((p.rgb() >> 8) & 0xFF) / 255f;
         float b = (p.rgb() & 0xFF) / 255f;
         // Kind 10 is a bolt. For it, (dx, dy, dz) is the end point rather than a spread.
-        if (p.kind() == 10) {
+        if (p.kind() == Fx.BOLT) {
             bolt(new Vec3(p.x(), p.y(), p.z()), new Vec3(p.dx(), p.dy(), p.dz()), r, g, b);
             return;
         }
@@ -140,7 +141,7 @@ public final class FxClient {
         // Jitter spans 0.85 to 1.15.
         float j = 0.85f + RND.m_188501_() * 0.3f; // size jitter for organic variety
         switch (kind) {
-            case 1 -> {
+            case Fx.STREAK -> {
                 // Near-still sparks get a small random kick, because a streak with no speed is
                 // skipped in draw.
                 if (vx * vx + vy * vy + vz * vz < 1.0e-4) { vx = RND.m_188583_() * 0.08; vy = RND.m_188583_() * 0.08; vz = RND.m_188583_() * 0.08; }
@@ -148,42 +149,42 @@ public final class FxClient {
                 s.streak = true; s.size0 = 0.05f * size * j; s.size1 = 0.01f; s.drag = 0.88; s.gravity = 0.01;
                 add(s);
             }
-            case 2 -> {
+            case Fx.STAR -> {
                 Sprite s = base(x, y, z, vx, vy, vz, r, g, b, 14 + RND.m_188503_(10));
                 s.texture = STAR; s.size0 = 0.20f * size * j; s.size1 = 0.02f;
                 s.spin = (RND.m_188501_() - 0.5f) * 0.3f; s.drag = 0.93;
                 add(s);
             }
-            case 3 -> {
+            case Fx.PUFF -> {
                 Sprite s = base(x, y, z, vx, vy + 0.004, vz, r, g, b, 22 + RND.m_188503_(14));
                 s.texture = PUFF; s.translucent = true; s.alpha = 0.55f;
                 s.size0 = 0.22f * size * j; s.size1 = 0.80f * size * j; s.spin = (RND.m_188501_() - 0.5f) * 0.08f;
                 s.drag = 0.94;
                 add(s);
             }
-            case 4 -> {
+            case Fx.EMBER -> {
                 Sprite s = base(x, y, z, vx, vy + 0.010, vz, r, g, b, 12 + RND.m_188503_(10));
                 s.size0 = 0.20f * size * j; s.size1 = 0.02f; s.gravity = -0.004; s.drag = 0.93;
                 add(s);
             }
-            case 5 -> {
+            case Fx.FLAKE -> {
                 Sprite s = base(x, y, z, vx, vy, vz, r, g, b, 22 + RND.m_188503_(14));
                 s.texture = STAR; s.size0 = 0.13f * j; s.size1 = 0.03f; s.gravity = 0.0025;
                 s.spin = (RND.m_188501_() - 0.5f) * 0.2f; s.drag = 0.95;
                 add(s);
             }
-            case 6 -> {
+            case Fx.DROP -> {
                 Sprite s = base(x, y, z, vx, vy + 0.06, vz, r, g, b, 10 + RND.m_188503_(7));
                 s.size0 = 0.09f * j; s.size1 = 0.02f; s.gravity = 0.06; s.drag = 0.97;
                 add(s);
             }
-            case 7 -> {
+            case Fx.MOTE -> {
                 Sprite s = base(x, y, z, vx * 0.5, vy * 0.5 + 0.005, vz * 0.5, r, g, b, 18 + RND.m_188503_(14));
                 s.texture = STAR; s.size0 = 0.14f * j; s.size1 = 0.02f;
                 s.spin = (RND.m_188501_() - 0.5f) * 0.25f; s.drag = 0.96;
                 add(s);
             }
-            case 8 -> {
+            case Fx.FLASH -> {
                 // With several sprites in the burst, about (total-1)/total of them become streaks
                 // and the rest become flashes. A lone sprite, or one spawned into an empty list,
                 // always becomes the flash.
@@ -204,13 +205,13 @@ public final class FxClient {
                     }
                 }
             }
-            case 9 -> {
+            case Fx.RING -> {
                 // a single expanding ring
                 Sprite s = base(x, y, z, 0, 0, 0, r, g, b, 10);
                 s.texture = RING; s.size0 = 0.3f; s.size1 = 3.4f * size;
                 add(s);
             }
-            case 11 -> {
+            case Fx.DEBRIS -> {
                 Sprite s = base(x, y, z, vx, vy + 0.03, vz, r, g, b, 14 + RND.m_188503_(10));
                 s.texture = PUFF; s.translucent = true; s.alpha = 0.85f;
                 s.size0 = 0.10f * j; s.size1 = 0.06f; s.gravity = 0.05; s.drag = 0.96;

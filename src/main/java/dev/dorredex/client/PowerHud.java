@@ -53,7 +53,7 @@ final class PowerHud {
         graphics.m_280509_(0, 0, WIDTH, 1, border);
         graphics.m_280509_(0, height - 1, WIDTH, height, border);
         graphics.m_280509_(0, 0, 1, height, border);
-        graphics.m_280509_(155, 0, 156, height, border);
+        graphics.m_280509_(WIDTH - 1, 0, WIDTH, height, border);
         // Solid left accent bar.
         graphics.m_280509_(0, 0, 2, height, withAlpha(accent, 0xFF));
 

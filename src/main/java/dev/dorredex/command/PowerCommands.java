@@ -207,7 +207,7 @@ public final class PowerCommands {
             // Chamber floor 32 blocks below the player, but at least 10 above the world bottom;
             // its centre lies 7 blocks west of the player.
             int floor = Math.max(p.m_284548_().m_141937_() + 10, here.m_123342_() - 32);
-            BlockPos centre = new BlockPos(here.m_123341_() - 7, floor, here.m_123343_());
+            BlockPos centre = new BlockPos(here.m_123341_() - CryoCave.SHAFT_DX, floor, here.m_123343_());
             // The player's own y is passed too, so the vault is built up from the chamber to where
             // the player stands.
             CryoCave.buildVault(p.m_284548_(), centre, here.m_123342_());

@@ -97,7 +97,7 @@ public final class ThrownReagentEntity extends ThrowableItemProjectile {
                 data.assign(PowerType.SPEEDSTER, negative ? "negative_reagent" : "reagent", false);
             }
             if (negative) data.setNegative(true);
-            AcceleratorAftermath.knockOut(player, 100);
+            AcceleratorAftermath.knockOut(player, AcceleratorAftermath.KNOCKOUT_TICKS);
             AdvancementHooks.powerGained(player);
             player.m_5661_(Component.m_237115_(negative
                     ? "message.dorredex.lab_negative" : "message.dorredex.lab_speedster")

@@ -75,7 +75,7 @@ public final class BlastExposure {
                 bolt.m_20874_(true);   // visual only
                 level.m_7967_(bolt);
             }
-            AcceleratorAftermath.knockOut(player, 100);
+            AcceleratorAftermath.knockOut(player, AcceleratorAftermath.KNOCKOUT_TICKS);
             d.setPending(PowerType.SPEEDSTER, level.m_46467_() + 100);
         }));
     }
@@ -132,7 +132,7 @@ public final class BlastExposure {
                 bolt.m_20874_(true);
                 level.m_7967_(bolt);
             }
-            AcceleratorAftermath.knockOut(player, 100);
+            AcceleratorAftermath.knockOut(player, AcceleratorAftermath.KNOCKOUT_TICKS);
             data.setPending(PowerType.SPEEDSTER, now + 100);
             return;
         }

@@ -209,9 +209,8 @@ public final class CryoCave {
                 if (r > 0.9) continue; // not the wall ring
                 // Keep the pedestal and the shaft landing open.
                 if (Math.abs(dx) < 4 && Math.abs(dz) < 4) continue;
-                // The shaft landing sits at SHAFT_DX along X; this window and the one in pits are
-                // written with the literal 7 and must move if SHAFT_DX changes.
-                if (Math.abs(dx - 7) <= 2 && Math.abs(dz) <= 2) continue;
+                // The shaft landing sits at SHAFT_DX along X.
+                if (Math.abs(dx - SHAFT_DX) <= 2 && Math.abs(dz) <= 2) continue;
 
                 // Seeding by column only, with y fixed at 0, makes a column roll the same result
                 // whatever the chamber height.
@@ -280,7 +279,7 @@ public final class CryoCave {
                     boolean skip = Math.abs(dx) + Math.abs(dz) == 2 && rnd.m_188499_();
                     if (skip) continue;
                     BlockPos p = new BlockPos(x + dx, cy - 1, z + dz);
-                    if (Math.abs(p.m_123341_() - cx - 7) <= 2 && Math.abs(p.m_123343_() - cz) <= 2) continue;
+                    if (Math.abs(p.m_123341_() - cx - SHAFT_DX) <= 2 && Math.abs(p.m_123343_() - cz) <= 2) continue;
                     if (!w.get(p.m_7494_()).m_60795_()) continue;
                     w.set(p, Blocks.f_152499_.m_49966_());
                     w.set(p.m_7495_(), Blocks.f_50354_.m_49966_());

@@ -129,7 +129,7 @@ public final class OriginEventManager {
                 }
                 AcceleratorRitual.chargeTick(level, pending.pos, pending.ticks);
                 // An accelerator charges for a fixed 400 ticks, which is 20 seconds.
-                if (pending.ticks >= 400) {
+                if (pending.ticks >= AcceleratorRitual.CHARGE_TICKS) {
                     AcceleratorRitual.detonate(level, pending.pos);
                     it.remove();
                     data.m_77762_();

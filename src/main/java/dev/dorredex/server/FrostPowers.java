@@ -206,9 +206,9 @@ public final class FrostPowers {
                 return;
             }
             boolean on = !data.frostArmor();
-            // Switching the shell on needs at least 20% of its maximum, the same value as
-            // ARMOR_MIN_START. Switching it off is always allowed.
-            if (on && data.armorHealth() < data.armorMax() * 0.2f) {
+            // Switching the shell on needs at least ARMOR_MIN_START of its maximum. Switching it
+            // off is always allowed.
+            if (on && data.armorHealth() < data.armorMax() * ARMOR_MIN_START) {
                 player.m_5661_(Component.m_237110_("message.dorredex.frost_armor_recharging",
                         data.armorPercent()).m_130940_(ChatFormatting.GRAY), true);
                 return;

@@ -71,7 +71,7 @@ public final class LabExperiment {
         // Content 2 yields a negative speedster; any other non-zero content yields a normal one.
         data.assign(PowerType.SPEEDSTER, content == 2 ? "negative_lab" : "lab", false);
         data.setNegative(content == 2);
-        AcceleratorAftermath.knockOut(player, 100);
+        AcceleratorAftermath.knockOut(player, AcceleratorAftermath.KNOCKOUT_TICKS);
         AdvancementHooks.powerGained(player);
         player.m_5661_(Component.m_237115_(content == 2
                 ? "message.dorredex.lab_negative" : "message.dorredex.lab_speedster")

@@ -2,6 +2,8 @@ package dev.dorredex.worldgen;
 
 import com.mojang.serialization.Codec;
 
+import dev.dorredex.origin.CryoCave;
+
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
@@ -42,7 +44,7 @@ public final class CryoVaultStructure extends Structure {
         if (surface - floor < 24) {
             return Optional.empty();
         }
-        int cx = bx - 7;
+        int cx = bx - CryoCave.SHAFT_DX;
         int cy = floor;
         int cz = bz;
         int surfaceY = surface;

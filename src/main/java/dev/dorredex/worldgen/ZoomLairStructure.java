@@ -35,11 +35,11 @@ public final class ZoomLairStructure extends Structure {
         // The floor sits one block above the lowest sampled surface.
         int floor = min + 1;
 
-        int w = 45, l = 48, h = 35;
+        int w = ZoomLair.SX, l = ZoomLair.SZ, h = ZoomLair.SY;
         // Box is 45 wide, 48 long and 35 tall, starting 6 below the floor; x spans from x-22 to
         // x+22, z from z-21 to z+26.
-        BoundingBox box = new BoundingBox(x - w / 2, floor - 6, z - 21,
-                x - w / 2 + w - 1, floor - 6 + h - 1, z - 21 + l - 1);
+        BoundingBox box = new BoundingBox(x - w / 2, floor - ZoomLair.TY, z - ZoomLair.TZ,
+                x - w / 2 + w - 1, floor - ZoomLair.TY + h - 1, z - ZoomLair.TZ + l - 1);
         return Optional.of(new Structure.GenerationStub(new BlockPos(x, floor, z), (pieces) ->
                 pieces.m_142679_(new ZoomLairPiece(x, floor, z, floor, box))));
     }

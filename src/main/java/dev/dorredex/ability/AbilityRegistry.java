@@ -65,42 +65,42 @@ public final class AbilityRegistry {
         // This executor always returns false, so through activate it never sets a cooldown or
         // awards XP.
         register(new AbilityDefinition(id("dimensional_breach"), PowerType.VIBE, AbilitySlot.UTILITY,
-                VVConfig.VIBE_PORTAL_LEVEL::get, 30, () -> seconds(VVConfig.VIBE_PORTAL_COOLDOWN.get()),
+                VVConfig.VIBE_PORTAL_LEVEL::get, 30, () -> secondsToTicks(VVConfig.VIBE_PORTAL_COOLDOWN.get()),
                 (player, data) -> false));
         register(new AbilityDefinition(id("frost_ray"), PowerType.FROST, AbilitySlot.PRIMARY,
-                () -> 1, 12, () -> seconds(VVConfig.FROST_RAY_COOLDOWN.get()), FrostPowers::ray));
+                () -> 1, 12, () -> secondsToTicks(VVConfig.FROST_RAY_COOLDOWN.get()), FrostPowers::ray));
         register(new AbilityDefinition(id("frost_nova"), PowerType.FROST, AbilitySlot.SECONDARY,
-                () -> 2, 28, () -> seconds(VVConfig.FROST_NOVA_COOLDOWN.get()), FrostPowers::nova));
+                () -> 2, 28, () -> secondsToTicks(VVConfig.FROST_NOVA_COOLDOWN.get()), FrostPowers::nova));
         register(new AbilityDefinition(id("ice_wall"), PowerType.FROST, AbilitySlot.UTILITY,
-                VVConfig.FROST_WALL_LEVEL::get, 24, () -> seconds(VVConfig.FROST_WALL_COOLDOWN.get()),
+                VVConfig.FROST_WALL_LEVEL::get, 24, () -> secondsToTicks(VVConfig.FROST_WALL_COOLDOWN.get()),
                 FrostPowers::wall));
         register(new AbilityDefinition(id("sonic_scream"), PowerType.SIREN, AbilitySlot.PRIMARY,
-                () -> 1, 14, () -> seconds(VVConfig.SIREN_SCREAM_COOLDOWN.get()), SirenPowers::scream));
+                () -> 1, 14, () -> secondsToTicks(VVConfig.SIREN_SCREAM_COOLDOWN.get()), SirenPowers::scream));
         register(new AbilityDefinition(id("sonic_pulse"), PowerType.SIREN, AbilitySlot.SECONDARY,
-                () -> 2, 24, () -> seconds(VVConfig.SIREN_PULSE_COOLDOWN.get()), SirenPowers::pulse));
+                () -> 2, 24, () -> secondsToTicks(VVConfig.SIREN_PULSE_COOLDOWN.get()), SirenPowers::pulse));
         register(new AbilityDefinition(id("echo_call"), PowerType.SIREN, AbilitySlot.UTILITY,
-                VVConfig.SIREN_ECHO_LEVEL::get, 20, () -> seconds(VVConfig.SIREN_ECHO_COOLDOWN.get()),
+                VVConfig.SIREN_ECHO_LEVEL::get, 20, () -> secondsToTicks(VVConfig.SIREN_ECHO_COOLDOWN.get()),
                 SirenPowers::echo));
         register(new AbilityDefinition(id("flame_blast"), PowerType.PYRO, AbilitySlot.PRIMARY,
-                () -> 1, 14, () -> seconds(VVConfig.PYRO_BLAST_COOLDOWN.get()), PyroPowers::blast));
+                () -> 1, 14, () -> secondsToTicks(VVConfig.PYRO_BLAST_COOLDOWN.get()), PyroPowers::blast));
         register(new AbilityDefinition(id("fire_nova"), PowerType.PYRO, AbilitySlot.SECONDARY,
-                () -> 2, 24, () -> seconds(VVConfig.PYRO_NOVA_COOLDOWN.get()), PyroPowers::nova));
+                () -> 2, 24, () -> secondsToTicks(VVConfig.PYRO_NOVA_COOLDOWN.get()), PyroPowers::nova));
         register(new AbilityDefinition(id("flame_dash"), PowerType.PYRO, AbilitySlot.UTILITY,
-                VVConfig.PYRO_DASH_LEVEL::get, 18, () -> seconds(VVConfig.PYRO_DASH_COOLDOWN.get()),
+                VVConfig.PYRO_DASH_LEVEL::get, 18, () -> secondsToTicks(VVConfig.PYRO_DASH_COOLDOWN.get()),
                 PyroPowers::dash));
         register(new AbilityDefinition(id("lightning_strike"), PowerType.WEATHER, AbilitySlot.PRIMARY,
-                () -> 1, 16, () -> seconds(VVConfig.WEATHER_BOLT_COOLDOWN.get()), WeatherPowers::strike));
+                () -> 1, 16, () -> secondsToTicks(VVConfig.WEATHER_BOLT_COOLDOWN.get()), WeatherPowers::strike));
         register(new AbilityDefinition(id("gale"), PowerType.WEATHER, AbilitySlot.SECONDARY,
-                () -> 2, 22, () -> seconds(VVConfig.WEATHER_GALE_COOLDOWN.get()), WeatherPowers::gale));
+                () -> 2, 22, () -> secondsToTicks(VVConfig.WEATHER_GALE_COOLDOWN.get()), WeatherPowers::gale));
         register(new AbilityDefinition(id("storm_call"), PowerType.WEATHER, AbilitySlot.UTILITY,
-                VVConfig.WEATHER_STORM_LEVEL::get, 30, () -> seconds(VVConfig.WEATHER_STORM_COOLDOWN.get()),
+                VVConfig.WEATHER_STORM_LEVEL::get, 30, () -> secondsToTicks(VVConfig.WEATHER_STORM_COOLDOWN.get()),
                 WeatherPowers::storm));
     }
 
     /**
      * Converts seconds to ticks at 20 per second, rounded. 2.5 gives 50, and 0.02 gives 0.
      */
-    private static int seconds(double value) {
+    private static int secondsToTicks(double value) {
         return (int) Math.round(value * 20.0);
     }
 

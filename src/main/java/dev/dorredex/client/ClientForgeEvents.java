@@ -132,7 +132,7 @@ public final class ClientForgeEvents {
     private static void vibeSense(LocalPlayer self) {
         // Highlights nearby living entities while the vibe sense flag is set
         boolean on = ClientPowerState.power.equals("VIBE")
-                && (ClientPowerState.frostFlags & 8) != 0;
+                && (ClientPowerState.stateFlags & 8) != 0;
         Iterator<Entity> it = SENSED.iterator();
         // Leftover highlights get a 2-block margin beyond the pickup radius, so entities at the
         // edge do not flicker.
@@ -359,7 +359,7 @@ public final class ClientForgeEvents {
         onWaterSurface = true;
     }
 
-    private static Vec3 airMomentumPrev;
+    private static Vec3 startVelocity;
     private static float coastFactor;  // last nonzero momentum factor, held for a short coast
     private static int coastTicks;
 
@@ -410,7 +410,7 @@ public final class ClientForgeEvents {
         if (event.phase == TickEvent.Phase.START) {
             // Velocity at the start of the tick, blended with the end-of-tick velocity in the END
             // phase.
-            airMomentumPrev = p.m_20184_();
+            startVelocity = p.m_20184_();
             return;
         }
         float factor = ClientPowerState.momentum;
@@ -423,7 +423,7 @@ public final class ClientForgeEvents {
             coastTicks--;
         }
         // Factors at or above 1 would mean no blending; zero means none is active.
-        if (factor <= 0 || factor >= 1 || airMomentumPrev == null) return;
+        if (factor <= 0 || factor >= 1 || startVelocity == null) return;
         if (!p.m_20096_() || p.m_20069_() || p.m_20077_() || p.m_20159_() || p.m_150110_().f_35935_
                 || p.m_6147_()) return;
         // sneaking keeps at least half of the new velocity
@@ -432,9 +432,9 @@ public final class ClientForgeEvents {
         }
         Vec3 current = p.m_20184_();
         // For example, with factor 0.4, 60% of the previous horizontal velocity is kept.
-        p.m_20334_(airMomentumPrev.f_82479_ * (1 - factor) + current.f_82479_ * factor,
+        p.m_20334_(startVelocity.f_82479_ * (1 - factor) + current.f_82479_ * factor,
                 current.f_82480_,
-                airMomentumPrev.f_82481_ * (1 - factor) + current.f_82481_ * factor);
+                startVelocity.f_82481_ * (1 - factor) + current.f_82481_ * factor);
     }
 
     @SubscribeEvent

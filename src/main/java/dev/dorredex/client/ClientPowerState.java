@@ -33,13 +33,14 @@ public final class ClientPowerState {
     public static float momentum;
     public static boolean active;
     // body state flags and cooldown readouts, synced from the server
-    public static int frostFlags;
+    public static int stateFlags;
     public static int armorPercent;
-    public static int cd1, cd2, cd3, formLeft, formCooldown, cd4;
-    // the selected ability slot and its cooldown end, both from the server
+    public static int primaryCooldown, secondaryCooldown, utilityCooldown, formLeft, formCooldown, tsunamiOrVibingCooldown;
+    // the selected ability slot and its cooldown, both from the server
     public static String selected = "primary";
     /**
-     * Holds the packet's cooldownEnd value, a tick count where the cooldown ends.
+     * Holds the packet's cooldownLeft value: ticks left on the selected ability's cooldown, 0 when
+     * ready.
      */
     public static long cooldownTicks;
 
@@ -65,17 +66,17 @@ public final class ClientPowerState {
         topBps = packet.topBps();
         airRetention = packet.airRetention();
         momentum = packet.momentum();
-        frostFlags = packet.frostFlags();
+        stateFlags = packet.stateFlags();
         armorPercent = packet.armorPercent();
-        cd1 = packet.cd1();
-        cd2 = packet.cd2();
-        cd3 = packet.cd3();
+        primaryCooldown = packet.primaryCooldown();
+        secondaryCooldown = packet.secondaryCooldown();
+        utilityCooldown = packet.utilityCooldown();
         formLeft = packet.formLeft();
         formCooldown = packet.formCooldown();
-        cd4 = packet.cd4();
+        tsunamiOrVibingCooldown = packet.tsunamiOrVibingCooldown();
         active = packet.active();
         selected = packet.selected();
-        cooldownTicks = packet.cooldownEnd();
+        cooldownTicks = packet.cooldownLeft();
     }
 
     private ClientPowerState() {

@@ -96,11 +96,11 @@ public final class FirePose {
         s[4] = inAir ? s[4] + 1.0f : 0.0f;
         boolean diving = s[4] > 6.0f;
         // movement this tick, vertical counted at half weight
-        double horiz = Math.hypot(p.m_20185_() - p.f_19854_, p.m_20189_() - p.f_19856_)
+        double moved = Math.hypot(p.m_20185_() - p.f_19854_, p.m_20189_() - p.f_19856_)
                 + Math.abs(p.m_20186_() - p.f_19855_) * 0.5;
         // At 0.30 blocks per tick or more the speed factor is full, and the pitch then follows the
         // look angle.
-        float speedFactor = (float) Mth.m_14008_(horiz / 0.30, 0.0, 1.0);
+        float speedFactor = (float) Mth.m_14008_(moved / 0.30, 0.0, 1.0);
         // Looking level gives 90°, looking straight down gives 105° at most, and looking up is
         // floored at 8°.
         float tDive = Mth.m_14036_(90.0f + p.m_146909_(), 8.0f, 105.0f);
@@ -131,15 +131,15 @@ public final class FirePose {
         }
         // scaled by the blend so the tilt eases in and out
         float pitchDeg = (float) Math.toDegrees(lean(p.m_19879_(), pt)) * blend;
-        float wearYaw = Mth.m_14189_(pt, p.f_20884_, p.f_20883_);
+        float bodyYaw = Mth.m_14189_(pt, p.f_20884_, p.f_20883_);
         PoseStack pose = event.getPoseStack();
         pose.m_85836_();
         pose.m_85837_(0.0, 0.9, 0.0);
         // Rotates into body space, pitches about the local x axis, then rotates back, so the tilt
         // follows the body and not the world.
-        pose.m_252781_(Axis.f_252436_.m_252977_(180.0f - wearYaw));
+        pose.m_252781_(Axis.f_252436_.m_252977_(180.0f - bodyYaw));
         pose.m_252781_(Axis.f_252529_.m_252977_(-pitchDeg));
-        pose.m_252781_(Axis.f_252436_.m_252977_(wearYaw - 180.0f));
+        pose.m_252781_(Axis.f_252436_.m_252977_(bodyYaw - 180.0f));
         pose.m_85837_(0.0, -0.9, 0.0);
         tilted = true;
     }

@@ -64,10 +64,10 @@ final class PowerHud {
         graphics.m_280056_(font, level, 5 + (badgeW - font.m_92895_(level)) / 2, 6, DARK, false);
         // Killer Frost and Firestorm have their own name and timer;
         // Negative Speedster has its own name.
-        boolean form = frost && (ClientPowerState.frostFlags & 4) != 0;
-        boolean negative = speedster && (ClientPowerState.frostFlags & 0x20) != 0;
-        boolean drain = negative && (ClientPowerState.frostFlags & 0x40) != 0;
-        boolean fire = pyro && (ClientPowerState.frostFlags & 4) != 0;
+        boolean form = frost && (ClientPowerState.stateFlags & 4) != 0;
+        boolean negative = speedster && (ClientPowerState.stateFlags & 0x20) != 0;
+        boolean drain = negative && (ClientPowerState.stateFlags & 0x40) != 0;
+        boolean fire = pyro && (ClientPowerState.stateFlags & 4) != 0;
         String name = frost ? (form ? "Killer Frost" : "Frost")
                 : negative ? "Neg. Speedster"
                 : pyro ? (fire ? "Firestorm" : "Pyro")
@@ -127,14 +127,14 @@ final class PowerHud {
             int lv = ClientPowerState.level;
             toggleCell(graphics, font, barX, barY, half - 1, barH, "PATH",
                     lv >= VVConfig.FROST_PATH_LEVEL.get().intValue(),
-                    (ClientPowerState.frostFlags & 1) != 0, null, accent);
+                    (ClientPowerState.stateFlags & 1) != 0, null, accent);
             toggleCell(graphics, font, barX + half + 1, barY, barW - half - 1, barH, "ARMOR",
                     lv >= VVConfig.FROST_ARMOR_LEVEL.get().intValue(),
-                    (ClientPowerState.frostFlags & 2) != 0, ClientPowerState.armorPercent + "%", accent);
+                    (ClientPowerState.stateFlags & 2) != 0, ClientPowerState.armorPercent + "%", accent);
         } else if (weather) {
             keyCell(graphics, font, barX, barY, barW, barH, "TSUNAMI [Z]",
                     ClientPowerState.level >= VVConfig.WEATHER_TSUNAMI_LEVEL.get().intValue(),
-                    ClientPowerState.cd4, accent);
+                    ClientPowerState.tsunamiOrVibingCooldown, accent);
         } else if (pyro) {
             // Firestorm: a lit toggle while active (its timer shows in the
             // tag), otherwise a cooldown button.
@@ -161,15 +161,15 @@ final class PowerHud {
             int half = barW / 2;
             toggleCell(graphics, font, barX, barY, half - 1, barH, "SENSE",
                     ClientPowerState.level >= VVConfig.VIBE_SENSE_LEVEL.get().intValue(),
-                    (ClientPowerState.frostFlags & 8) != 0, null, accent);
-            boolean vibing = (ClientPowerState.frostFlags & 0x10) != 0;
+                    (ClientPowerState.stateFlags & 8) != 0, null, accent);
+            boolean vibing = (ClientPowerState.stateFlags & 0x10) != 0;
             if (vibing) {
                 toggleCell(graphics, font, barX + half + 1, barY, barW - half - 1, barH, "VIBING",
                         true, true, null, accent);
             } else {
                 keyCell(graphics, font, barX + half + 1, barY, barW - half - 1, barH, "VIBING",
                         ClientPowerState.level >= VVConfig.VIBING_LEVEL.get().intValue(),
-                        ClientPowerState.cd4, accent);
+                        ClientPowerState.tsunamiOrVibingCooldown, accent);
             }
         } else {
             boolean cooling = ClientPowerState.cooldownTicks > 0;
@@ -210,11 +210,11 @@ final class PowerHud {
             int cw = 47;
             int cx = 5;
             int lv = ClientPowerState.level;
-            keyCell(graphics, font, cx, y, cw, 9, "RAY", form, ClientPowerState.cd1, accent);
+            keyCell(graphics, font, cx, y, cw, 9, "RAY", form, ClientPowerState.primaryCooldown, accent);
             keyCell(graphics, font, cx + cw + 2, y, cw, 9, "NOVA",
-                    form && lv >= 2, ClientPowerState.cd2, accent);
+                    form && lv >= 2, ClientPowerState.secondaryCooldown, accent);
             keyCell(graphics, font, cx + 2 * (cw + 2), y, WIDTH - 11 - 2 * (cw + 2), 9, "WALL",
-                    form && lv >= VVConfig.FROST_WALL_LEVEL.get().intValue(), ClientPowerState.cd3, accent);
+                    form && lv >= VVConfig.FROST_WALL_LEVEL.get().intValue(), ClientPowerState.utilityCooldown, accent);
             y += 12;
         }
 
@@ -228,22 +228,22 @@ final class PowerHud {
             int need = siren ? VVConfig.SIREN_ECHO_LEVEL.get()
                     : pyro ? VVConfig.PYRO_DASH_LEVEL.get()
                     : VVConfig.WEATHER_STORM_LEVEL.get();
-            keyCell(graphics, font, 5, y, cw, 9, k1, true, ClientPowerState.cd1, accent);
-            keyCell(graphics, font, 5 + cw + 2, y, cw, 9, k2, lv >= 2, ClientPowerState.cd2, accent);
+            keyCell(graphics, font, 5, y, cw, 9, k1, true, ClientPowerState.primaryCooldown, accent);
+            keyCell(graphics, font, 5 + cw + 2, y, cw, 9, k2, lv >= 2, ClientPowerState.secondaryCooldown, accent);
             keyCell(graphics, font, 5 + 2 * (cw + 2), y, WIDTH - 11 - 2 * (cw + 2), 9,
-                    k3, lv >= need, ClientPowerState.cd3, accent);
+                    k3, lv >= need, ClientPowerState.utilityCooldown, accent);
             y += 12;
         }
 
         // Vibe ability row: three cooldowns, the blast always unlocked.
         if (vibe) {
             int cw = 47;
-            keyCell(graphics, font, 5, y, cw, 9, "BLAST", true, ClientPowerState.cd1, accent);
+            keyCell(graphics, font, 5, y, cw, 9, "BLAST", true, ClientPowerState.primaryCooldown, accent);
             keyCell(graphics, font, 5 + cw + 2, y, cw, 9, "HOP",
-                    ClientPowerState.level >= 2, ClientPowerState.cd2, accent);
+                    ClientPowerState.level >= 2, ClientPowerState.secondaryCooldown, accent);
             keyCell(graphics, font, 5 + 2 * (cw + 2), y, WIDTH - 11 - 2 * (cw + 2), 9,
                     "BREACH", ClientPowerState.level >= VVConfig.VIBE_PORTAL_LEVEL.get().intValue(),
-                    ClientPowerState.cd3, accent);
+                    ClientPowerState.utilityCooldown, accent);
             y += 12;
         }
 
@@ -355,7 +355,7 @@ final class PowerHud {
         // Killer Frost shares the Frost accent, Negative Speedster has its
         // own colour.
         if (ClientPowerState.power.equals("SPEEDSTER")
-                && (ClientPowerState.frostFlags & 0x20) != 0) {
+                && (ClientPowerState.stateFlags & 0x20) != 0) {
             return 0xFFE02828;
         }
         return switch (ClientPowerState.power) {

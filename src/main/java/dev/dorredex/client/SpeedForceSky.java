@@ -54,7 +54,7 @@ public final class SpeedForceSky {
     }
 
     private static TrailColor color() {
-        return ClientPowerState.power.equals("SPEEDSTER") && (ClientPowerState.frostFlags & 0x20) != 0
+        return ClientPowerState.power.equals("SPEEDSTER") && (ClientPowerState.stateFlags & 0x20) != 0
                 ? TrailColor.RED : TrailColor.YELLOW;
     }
 

@@ -269,10 +269,10 @@ public final class SpeedTrails {
     }
 
     private static Vec3 offset(Vec3 base, Sample s, int li, long tick) {
-        double l = LINES[li][0];
-        double s1 = LINES[li][1];
+        double lateral = LINES[li][0];
+        double height = LINES[li][1];
         // The swing follows the cosine of the stride phase, so it reverses every half stride.
-        double s2 = LINES[li][2] * Math.cos(s.phase);
+        double swing = LINES[li][2] * Math.cos(s.phase);
         // Deterministic per-point perturbation so lines don't run as flat parallel strips.
         double jitterSide = noise(li, tick, 1) * 0.04;
         double jitterUp = noise(li, tick, 2) * 0.03;
@@ -280,16 +280,16 @@ public final class SpeedTrails {
             // Wall-cling: the swing moves the line vertically at 0.8 scale instead of along the
             // heading, and the line sits slightly further back.
             return base
-                    .m_82549_(s.side.m_82490_(l + jitterSide))
+                    .m_82549_(s.side.m_82490_(lateral + jitterSide))
                     .m_82549_(s.heading.m_82490_(LINES[li][3] - 0.15))
-                    .m_82520_(0.0, s1 + s2 * 0.8 + jitterUp, 0.0);
+                    .m_82520_(0.0, height + swing * 0.8 + jitterUp, 0.0);
         }
         // Off the wall, the swing moves the line along the heading.
-        double fwd = s2 + LINES[li][3];
+        double fwd = swing + LINES[li][3];
         return base
-                .m_82549_(s.side.m_82490_(l + jitterSide))
+                .m_82549_(s.side.m_82490_(lateral + jitterSide))
                 .m_82549_(s.heading.m_82490_(fwd))
-                .m_82520_(0.0, s1 + jitterUp, 0.0);
+                .m_82520_(0.0, height + jitterUp, 0.0);
     }
 
     /** Deterministic ~[-1,1] noise from (line, tick, channel) using a splitmix-style mix. */

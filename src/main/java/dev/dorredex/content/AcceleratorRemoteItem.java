@@ -60,8 +60,8 @@ public final class AcceleratorRemoteItem extends Item {
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.m_21120_(hand);
         // Only the server acts; the client just reports the result so the hand animation plays.
-        if (!level.f_46443_ && player instanceof ServerPlayer server) {
-            AcceleratorControl.useRemote(server, stack);
+        if (!level.f_46443_ && player instanceof ServerPlayer serverPlayer) {
+            AcceleratorControl.useRemote(serverPlayer, stack);
         }
         // The stack is returned unchanged; whatever AcceleratorControl does to it happens in
         // place.

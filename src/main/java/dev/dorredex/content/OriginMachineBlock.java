@@ -108,7 +108,7 @@ public final class OriginMachineBlock extends Block {
             }
             // Read before the structure check so the lit and unlit branches can both tell
             // refuelling from activation.
-            boolean blazeIntent = player.m_21120_(hand).m_150930_(AcceleratorRitual.fuel());
+            boolean holdingFuel = player.m_21120_(hand).m_150930_(AcceleratorRitual.fuel());
             // Only a fully-built machine reacts to fuel; an unbuilt one shows
             // the holographic guide instead, so nothing is consumed on a broken base.
             boolean built = AcceleratorRitual.validStructure(serverLevel, pos);
@@ -121,7 +121,7 @@ public final class OriginMachineBlock extends Block {
             AdvancementHooks.milestone(serverPlayer, "accelerator_built");
             if (state.m_61143_(LIT)) {
                 // Loaded and awaiting the burn.
-                if (blazeIntent) {
+                if (holdingFuel) {
                     player.m_5661_(Component.m_237115_("message.dorredex.accelerator_fuelled")
                             .m_130940_(ChatFormatting.YELLOW), true);
                     return InteractionResult.CONSUME;
@@ -133,7 +133,7 @@ public final class OriginMachineBlock extends Block {
                 return InteractionResult.CONSUME;
             }
             // Not loaded: fuel loads a charge; anything else shows the guide.
-            if (blazeIntent) {
+            if (holdingFuel) {
                 // Creative players load the machine without spending the fuel item.
                 if (!player.m_150110_().f_35937_) player.m_21120_(hand).m_41774_(1);
                 serverLevel.m_7731_(pos, state.m_61124_(LIT, true), 3);

@@ -605,12 +605,12 @@ public final class ModNetwork {
 		}
 	}
 
-	public record SyncPacket(String power, int level, int experience, int xpToNext, int wallCooldown, int phaseCooldown, boolean active, String selected, long cooldownEnd,
+	public record SyncPacket(String power, int level, int experience, int xpToNext, int wallCooldown, int phaseCooldown, boolean active, String selected, long cooldownLeft,
 							 int speedSetting, int speedTier, int speedTotal, String color,
 							 boolean waterRun, boolean wallRun, boolean phasePermit, boolean phasing,
 							 float targetBps, float topBps, float airRetention, float momentum,
-							 int frostFlags, int armorPercent,
-							 int cd1, int cd2, int cd3, int formLeft, int formCooldown, int cd4) {
+							 int stateFlags, int armorPercent,
+							 int primaryCooldown, int secondaryCooldown, int utilityCooldown, int formLeft, int formCooldown, int tsunamiOrVibingCooldown) {
 		/**
 		 * The packet is built from a single game-time snapshot. Every remaining-ticks field is
 		 * clamped at zero, so an expired cooldown reads 0 and never goes negative.
@@ -683,16 +683,16 @@ public final class ModNetwork {
 			b.m_130130_(m.wallCooldown); b.m_130130_(m.phaseCooldown);
 			b.writeBoolean(m.active);
 			b.m_130070_(m.selected);
-			b.writeLong(m.cooldownEnd);
+			b.writeLong(m.cooldownLeft);
 			b.m_130130_(m.speedSetting);
 			b.m_130130_(m.speedTier); b.m_130130_(m.speedTotal);
 			b.m_130070_(m.color);
 			b.writeBoolean(m.waterRun); b.writeBoolean(m.wallRun); b.writeBoolean(m.phasePermit); b.writeBoolean(m.phasing);
 			b.writeFloat(m.targetBps); b.writeFloat(m.topBps); b.writeFloat(m.airRetention); b.writeFloat(m.momentum);
-			b.m_130130_(m.frostFlags); b.m_130130_(m.armorPercent);
-			b.m_130130_(m.cd1); b.m_130130_(m.cd2); b.m_130130_(m.cd3);
+			b.m_130130_(m.stateFlags); b.m_130130_(m.armorPercent);
+			b.m_130130_(m.primaryCooldown); b.m_130130_(m.secondaryCooldown); b.m_130130_(m.utilityCooldown);
 			b.m_130130_(m.formLeft); b.m_130130_(m.formCooldown);
-			b.m_130130_(m.cd4);
+			b.m_130130_(m.tsunamiOrVibingCooldown);
 		}
 
 		static SyncPacket decode(FriendlyByteBuf b) {

@@ -124,8 +124,8 @@ public final class BlastExposure {
      *  or a random power queued after a delay in seconds drawn from the
      *  VIBE_DELAY_SECONDS gamerule (no less than 20 where the rule allows). */
     private static void empower(ServerLevel level, ServerPlayer player, PlayerPower data,
-                                double risk, long now) {
-        if (player.m_217043_().m_188500_() < risk) {
+                                double lightning, long now) {
+        if (player.m_217043_().m_188500_() < lightning) {
             LightningBolt bolt = EntityType.f_20465_.m_20615_(level);
             if (bolt != null) {
                 bolt.m_20219_(player.m_20182_());

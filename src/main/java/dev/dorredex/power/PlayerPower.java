@@ -87,11 +87,11 @@ public final class PlayerPower implements INBTSerializable<CompoundTag> {
         return this.v9Late;
     }
 
-    public void setV9(long endTick, boolean slotted, boolean zoom) {
+    public void setV9(long endTick, boolean slotted, boolean blue) {
         this.v9End = endTick;
         this.v9On = slotted;
-        // Blue needs both the slot and the zoom flag; zoom alone shows nothing.
-        this.v9Blue = slotted && zoom;
+        // Blue needs both the slot and the blue flag; the flag alone shows nothing.
+        this.v9Blue = slotted && blue;
     }
 
     /**

@@ -328,11 +328,11 @@ public final class PyroPowers {
             // later switchForm for this player until clear().
             FUSING.remove(player.m_20148_());
             if (arriving != null) arriving.m_146870_();
-            PlayerPower now = PowerCapability.get(player);
+            PlayerPower current = PowerCapability.get(player);
             // The capability is read again because power or form may have changed during the call.
             // If anything no longer fits, the fusion is dropped.
-            if (!usable(player) || now.power() != PowerType.PYRO || now.frostForm()) return;
-            fuse(player, now, level);
+            if (!usable(player) || current.power() != PowerType.PYRO || current.frostForm()) return;
+            fuse(player, current, level);
         });
     }
 

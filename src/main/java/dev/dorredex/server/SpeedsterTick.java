@@ -88,11 +88,11 @@ final class SpeedsterTick {
         if (moving && settingTier >= 2 && VVConfig.FRICTION_BURN.get() && player.f_19797_ % 10 == 0
                 && !player.m_7500_() && !player.m_5833_() && !player.m_5825_()
                 && !player.m_21023_(MobEffects.f_19607_) && !player.m_20070_()) {
-            // With four pieces worn nothing burns; with none worn seg is 4 and the player burns
+            // With four pieces worn nothing burns; with none worn missing is 4 and the player burns
             // for 5 seconds, renewed every 10 ticks.
-            int seg = 4 - SpeedsterSuitMaterial.piecesWorn(player);
-            if (seg > 0) {
-                player.m_20254_(1 + seg);
+            int missing = 4 - SpeedsterSuitMaterial.piecesWorn(player);
+            if (missing > 0) {
+                player.m_20254_(1 + missing);
                 if (player.f_19797_ % 60 == 0)
                     player.m_5661_(Component.m_237115_("message.dorredex.friction_burn")
                             .m_130940_(ChatFormatting.RED), true);

@@ -205,9 +205,9 @@ public final class Velocity9 {
     /**
      * Ends the serum; a power that only the serum granted is cleared as well.
      */
-    public static void died(PlayerPower next) {
-        boolean granted = ORIGIN.equals(next.origin());
-        next.endV9();
-        if (granted) next.clear();
+    public static void died(PlayerPower data) {
+        boolean granted = ORIGIN.equals(data.origin());
+        data.endV9();
+        if (granted) data.clear();
     }
 }

@@ -130,7 +130,7 @@ public final class VibePowers {
      * The only place the vibing cooldown is set, so any way a session ends starts the cooldown,
      * measured from the end rather than the start.
      */
-    public static void end(ServerPlayer player, PlayerPower data, boolean cast) {
+    public static void end(ServerPlayer player, PlayerPower data, boolean announce) {
         if (!data.vibing()) return;
         data.setVibing(false);
         data.setCooldown(VIBING_ID.toString(), player.m_9236_().m_46467_()
@@ -140,7 +140,7 @@ public final class VibePowers {
         ModNetwork.sendVibing(player, new ModNetwork.VibingPacket(false, 0, 0,
                 0, 0, 0, List.of(), List.of()));
         // The end message is skipped when the player is already dead.
-        if (cast && player.m_6084_()) {
+        if (announce && player.m_6084_()) {
             player.m_5661_(Component.m_237115_("message.dorredex.vibing_end")
                     .m_130940_(ChatFormatting.AQUA), true);
         }

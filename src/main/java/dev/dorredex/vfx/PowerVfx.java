@@ -34,8 +34,8 @@ public final class PowerVfx {
         backward = backward.m_82556_() > 1.0E-4 ? backward.m_82541_() : Vec3.f_82478_;
         // The offset is 0.25 blocks behind the player and 0.05 up, keeping sparks just above the
         // ground.
-        Vec3 consistPos = player.m_20182_().m_82549_(backward.m_82490_(0.25)).m_82520_(0.0, 0.05, 0.0);
-        Fx.send(level, color.primary, consistPos.f_82479_, consistPos.f_82480_, consistPos.f_82481_,
+        Vec3 sparkPos = player.m_20182_().m_82549_(backward.m_82490_(0.25)).m_82520_(0.0, 0.05, 0.0);
+        Fx.send(level, color.primary, sparkPos.f_82479_, sparkPos.f_82480_, sparkPos.f_82481_,
                 1, 0.1, 0.02, 0.1, 0.06);
     }
 

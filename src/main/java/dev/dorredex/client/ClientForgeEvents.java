@@ -180,7 +180,7 @@ public final class ClientForgeEvents {
                 ModNetwork.CHANNEL.sendToServer(new ModNetwork.AbilityTogglePacket(1));
             } else {
                 // The phase key flips the request, but turning it on needs phasePermit; without
-                // permit an off request becomes a no-op and nothing is sent.
+                // permit an on request becomes a no-op and nothing is sent.
                 boolean want = !phaseSent && ClientPowerState.phasePermit;
                 if (want != phaseSent) {
                     phaseSent = want;

@@ -53,7 +53,7 @@ final class EyeGlowLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<A
             return;
         }
 
-        // suits: the eyes sit further forward, wider apart, lower and larger
+        // suits: the eyes sit further forward, wider apart, higher and larger
         float faceZ = suit ? 4.5f : 4.1f;
         float half = suit ? 2.2f : 2.0f;
         float cy = suit ? -4.55f : -3.5f;

@@ -79,8 +79,8 @@ public final class VVConfig {
     private static final ForgeConfigSpec.Builder ADVANCED =
             new ForgeConfigSpec.Builder().comment("Advanced Velocity Verse settings (the ones not kept as game rules). Restart the game or world after editing.");
     /**
-     * Not final because it is assigned in the static block after every rule has added its entry to
-     * ADVANCED. Building it earlier would leave the later rules out of the spec.
+     * Assigned in the static block after every rule has added its entry to ADVANCED. Building it
+     * earlier would leave the later rules out of the spec.
      */
     public static ForgeConfigSpec ADVANCED_SPEC;
 
@@ -350,7 +350,8 @@ public final class VVConfig {
     public static final DoubleRule AIR_RETENTION = new DoubleRule("vvAirSpeedRetention", 0.998, 0.0, 1.0, 10000);
     public static final DoubleRule MOMENTUM = new DoubleRule("vvMomentum", 1.0, 0.0, 1.0, 1000);
     /**
-     * The scale is 100000 so that 0.002 maps to 200 rather than rounding to 0 at scale 1000.
+     * The scale is 100000 so that 0.002 maps to 200, a finer step than the 2 it would be at scale
+     * 1000.
      */
     public static final DoubleRule HUNGER_PER_METER = new DoubleRule("vvHungerPerMeter", 0.002, 0.0, 0.1, 100000);
     public static final DoubleRule XP_EXPONENT = new DoubleRule("vvXpExponent", 1.5, 0.5, 3.0, 1000);

@@ -57,7 +57,7 @@ public final class ModContent {
 
     /**
      * The portal is much larger than the other entities, so its hitbox is 2.4 by 3.2 blocks, while
-     * its builder chain otherwise matches the beam's.
+     * its builder chain otherwise matches the beam's apart from tracking range and update interval.
      */
     public static final RegistryObject<EntityType<BreachPortalEntity>> BREACH_PORTAL = ENTITIES.register(
             "breach_portal", () -> EntityType.Builder.<BreachPortalEntity>m_20704_(BreachPortalEntity::new,

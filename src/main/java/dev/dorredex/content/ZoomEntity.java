@@ -159,8 +159,8 @@ public final class ZoomEntity extends Monster {
         // them; a target looking straight up or down gives a near-zero vector.
         Vec3 away = target.m_20154_().m_82542_(1.0, 0.0, 1.0).m_82541_().m_82490_(-1.6);
         Vec3 to = target.m_20182_().m_82549_(away);
-        // Returns early if the teleport fails, so no trail, sound or cooldown is spent; the caller
-        // still resets blinkCd.
+        // Returns early if the teleport fails, so no trail or sound is spent; the caller still
+        // resets blinkCd.
         if (!this.m_20984_(to.f_82479_, target.m_20186_(), to.f_82481_, false)) return;
         for (int i = 0; i <= 14; i++) {
             // By now the entity has moved, so this interpolates old to new position in 15 evenly

@@ -504,8 +504,8 @@ public final class ModNetwork {
 	/** Runs the sonic-boom FX on the receiving client. */
 	public record SonicBoomPacket() {
 		static void handle(SonicBoomPacket msg, Supplier<NetworkEvent.Context> supplier) {
-			// The method reference is the inner supplier here, so trigger runs directly on the
-			// client.
+			// The method reference is the Runnable the supplier hands back, so trigger runs directly
+			// on the client.
 			supplier.get().enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
 					() -> SonicBoomFx::trigger));
 			supplier.get().setPacketHandled(true);

@@ -28,7 +28,7 @@ public final class AcceleratorAftermath {
     /** Applies heavy slowness, darkness and blindness, then tells the client to show the knockout. */
     public static void knockOut(ServerPlayer player, int ticks) {
         // Each effect outlasts the knockout by a few ticks, and the client screen by the most
-        // (ticks + 40), so the player stays slowed and blind until the overlay is gone; with ticks
+        // (ticks + 40), so the overlay stays up after slowness and blindness wear off; with ticks
         // 100 that is 110, 120 and 140.
         player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, ticks + 10, 55, false, false, false));
         player.m_7292_(new MobEffectInstance(MobEffects.f_216964_, ticks + 20, 0, false, false, false));

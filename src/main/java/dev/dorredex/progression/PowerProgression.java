@@ -75,8 +75,8 @@ public final class PowerProgression {
             }
         }
         if (data.power() == PowerType.SIREN) {
-            // Some thresholds are fixed at levels 2, 5, 8 and 10 while others come from config, so
-            // config changes cannot move the fixed ones.
+            // Levels 2 and 5 are fixed while the echo level comes from config, so config changes
+            // cannot move the fixed ones.
             if (crossed(oldLevel, level, 2)) {
                 unlock(player, Component.m_237115_("message.dorredex.unlock_siren_pulse"));
             }

@@ -53,7 +53,6 @@ public final class SpeedForce {
 
     /** Enters the pocket, or leaves it when already inside. */
     public static void toggle(ServerPlayer p, boolean forced) {
-        // Fetched before the alive check because the inside branch needs it.
         PlayerPower data = PowerCapability.get(p);
         if (!p.m_6084_() || p.m_5833_()) return;
 

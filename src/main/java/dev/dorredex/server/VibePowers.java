@@ -84,9 +84,6 @@ public final class VibePowers {
             player.m_5661_(Component.m_237110_("message.dorredex.vibe_locked",
                     Component.m_237115_("ability.dorredex.vibing"), need)
                     .m_130940_(ChatFormatting.GRAY), true);
-            // Chunk the block in 16-block columns: floor first so negative coordinates map to the
-            // right chunk, then shift by 4 (for example x = -0.3 floors to -1, and -1 >> 4 is
-            // chunk -1).
             return;
         }
         // Times are in game ticks of the player's level; cooldowns are stored as the absolute tick
@@ -274,6 +271,9 @@ public final class VibePowers {
             return;
         }
 
+        // Chunk the block in 16-block columns: floor first so negative coordinates map to the
+        // right chunk, then shift by 4 (for example x = -0.3 floors to -1, and -1 >> 4 is
+        // chunk -1).
         int bx = Mth.m_14107_(targetX);
         int bz = Mth.m_14107_(targetZ);
         // Loads or generates the destination chunk before any block or heightmap is read, so

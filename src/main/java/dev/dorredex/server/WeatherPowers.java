@@ -158,7 +158,7 @@ public final class WeatherPowers {
         level.m_5594_(null, player.m_20183_(), SoundEvents.f_11880_, SoundSource.PLAYERS, 0.6f, 0.5f);
         player.m_5661_(Component.m_237115_("message.dorredex.weather_tsunami")
                 .m_130940_(ChatFormatting.AQUA), true);
-        PowerProgression.award(player, data, (int) Math.round(Math.max(1, 13) * VVConfig.ABILITY_XP_MULTIPLIER.get()));
+        PowerProgression.award(player, data, (int) Math.round(13 * VVConfig.ABILITY_XP_MULTIPLIER.get()));
         ModNetwork.sync(player);
     }
 

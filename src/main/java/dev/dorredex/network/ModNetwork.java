@@ -340,7 +340,7 @@ public final class ModNetwork {
 				if (sender != null && (msg.index == 1 || msg.index == 2)) {
 					FrostPowers.toggle(sender, msg.index);
 					VibePowers.toggle(sender, msg.index);
-					dev.dorredex.server.WeatherPowers.toggle(sender, msg.index);
+					WeatherPowers.toggle(sender, msg.index);
 				}
 			});
 			supplier.get().setPacketHandled(true);
@@ -643,21 +643,21 @@ public final class ModNetwork {
 							| (data.drain() ? 64 : 0),
 					data.armorPercent(),
 					// Per-slot cooldown ticks left; no ability in the slot ⇒ 0.
-					slotCooldown(data, gameTime, dev.dorredex.ability.AbilitySlot.PRIMARY),
-					slotCooldown(data, gameTime, dev.dorredex.ability.AbilitySlot.SECONDARY),
-					slotCooldown(data, gameTime, dev.dorredex.ability.AbilitySlot.UTILITY),
+					slotCooldown(data, gameTime, AbilitySlot.PRIMARY),
+					slotCooldown(data, gameTime, AbilitySlot.SECONDARY),
+					slotCooldown(data, gameTime, AbilitySlot.UTILITY),
 					data.formTicksLeft(gameTime), data.formCooldownLeft(gameTime),
 					// Tsunami cooldown for weather users, vibing cooldown for everyone else.
-					(int) Math.max(0, data.cooldown((data.power() == dev.dorredex.power.PowerType.WEATHER
-							? dev.dorredex.server.WeatherPowers.TSUNAMI_ID
-							: dev.dorredex.server.VibePowers.VIBING_ID).toString()) - gameTime)
+					(int) Math.max(0, data.cooldown((data.power() == PowerType.WEATHER
+							? WeatherPowers.TSUNAMI_ID
+							: VibePowers.VIBING_ID).toString()) - gameTime)
 			);
 		}
 
-		private static int slotCooldown(PlayerPower data, long gameTime, dev.dorredex.ability.AbilitySlot slot) {
+		private static int slotCooldown(PlayerPower data, long gameTime, AbilitySlot slot) {
 			// A slot with no registered ability reports 0. The long difference is narrowed to int
 			// after clamping.
-			return dev.dorredex.ability.AbilityRegistry.find(data.power(), slot)
+			return AbilityRegistry.find(data.power(), slot)
 					.map(a -> (int) Math.max(0, data.cooldown(a.id().toString()) - gameTime)).orElse(0);
 		}
 
@@ -670,7 +670,7 @@ public final class ModNetwork {
 			} catch (IllegalArgumentException ex) {
 				slot = AbilitySlot.PRIMARY;
 			}
-			return dev.dorredex.ability.AbilityRegistry.find(data.power(), slot)
+			return AbilityRegistry.find(data.power(), slot)
 					.map(a -> Math.max(0L, data.cooldown(a.id().toString()) - gameTime)).orElse(0L);
 		}
 

@@ -462,12 +462,12 @@ public final class AcceleratorRitual {
 
         // 1. particles
         for (int i = 0; i < 18; i++)
-            Fx.send(level, net.minecraft.core.particles.ParticleTypes.f_123812_,
+            Fx.send(level, ParticleTypes.f_123812_,
                     cx + (rng.m_188500_() - 0.5) * 18, cy + rng.m_188500_() * 5,
                     cz + (rng.m_188500_() - 0.5) * 18, 1, 0, 0, 0, 0);
-        Fx.send(level, net.minecraft.core.particles.ParticleTypes.f_123747_, cx, cy + 2, cz, 12, 6, 2, 6, 0);
-        Fx.send(level, net.minecraft.core.particles.ParticleTypes.f_175830_, cx, cy, cz, 900, 12, 3, 12, 1.2);
-        Fx.send(level, net.minecraft.core.particles.ParticleTypes.f_123810_, cx, cy, cz, 200, 3, 3, 3, 1.0);
+        Fx.send(level, ParticleTypes.f_123747_, cx, cy + 2, cz, 12, 6, 2, 6, 0);
+        Fx.send(level, ParticleTypes.f_175830_, cx, cy, cz, 900, 12, 3, 12, 1.2);
+        Fx.send(level, ParticleTypes.f_123810_, cx, cy, cz, 200, 3, 3, 3, 1.0);
 
         // 2. sounds
         level.m_5594_(null, core, SoundEvents.f_11913_, SoundSource.BLOCKS, 16f, 0.5f);

@@ -333,7 +333,7 @@ public final class PlayerPower implements INBTSerializable<CompoundTag> {
     /** Instant recovery: ends the coma and clears every limb. */
     public void healInjuries() {
         this.comaUntil = 0L;
-        java.util.Arrays.fill(this.injuredUntil, 0L);
+        Arrays.fill(this.injuredUntil, 0L);
     }
 
     public boolean intellect() {
@@ -875,7 +875,7 @@ public final class PlayerPower implements INBTSerializable<CompoundTag> {
         this.sfTicks = 0;
         this.sfStill = 0;
         long[] savedInjuries = tag.m_128467_("injuries");
-        java.util.Arrays.fill(this.injuredUntil, 0L);
+        Arrays.fill(this.injuredUntil, 0L);
         // A shorter or longer saved array is tolerated; missing limbs stay 0 and extra entries are
         // dropped.
         System.arraycopy(savedInjuries, 0, this.injuredUntil, 0,

@@ -122,8 +122,8 @@ public final class CommonEvents {
             PyroPowers.tick(event.getServer());
             WeatherPowers.tick(event.getServer());
             BlastExposure.tick(event.getServer());
-            dev.dorredex.origin.Devastation.tick(event.getServer());
-            dev.dorredex.origin.MutantZones.tick(event.getServer());
+            Devastation.tick(event.getServer());
+            MutantZones.tick(event.getServer());
             VibeHistory.tick(event.getServer());
             WildBreaches.tick(event.getServer());
         }
@@ -195,7 +195,7 @@ public final class CommonEvents {
         event.getTrades().get(4).add((trader, random) -> {
             // When no vault is found within a search radius of 100, the trade returns null, and
             // the offer is skipped for this trader.
-            if (!(trader.m_9236_() instanceof net.minecraft.server.level.ServerLevel level)) return null;
+            if (!(trader.m_9236_() instanceof ServerLevel level)) return null;
             net.minecraft.core.BlockPos found = level.m_215011_(dev.dorredex.worldgen.ModStructures.CRYO_VAULT_MAP,
                     trader.m_20183_(), 100, true);
             if (found == null) return null;

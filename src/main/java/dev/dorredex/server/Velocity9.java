@@ -46,7 +46,7 @@ public final class Velocity9 {
 
     private Velocity9() {}
 
-    private static void say(ServerPlayer p, net.minecraft.network.chat.Component c) {
+    private static void say(ServerPlayer p, Component c) {
         p.m_5661_(c, true);
     }
 

@@ -338,7 +338,8 @@ public final class PyroPowers {
 
     private static void fuse(ServerPlayer player, PlayerPower data, ServerLevel level) {
         data.setFrostForm(true);
-        // Seconds become ticks. The 20L makes it a long multiplication, so large config values don't overflow int.
+        // Seconds become ticks. The 20L makes it a long multiplication, so large config values
+        // don't overflow int.
         data.setFormEnd(level.m_46467_() + VVConfig.FIRESTORM_SECONDS.get() * 20L);
         ModNetwork.sendFireForm(player, true);
         FUSED.add(player.m_20148_());
